@@ -67,6 +67,7 @@ public class CityMapCanvas
     int killCount;
     int buildingsDestroyed;
     Vector removedUnits;
+    Vector messages = new Vector();
     String[] buildingNames;
     int[] buildingCounts;
     int gold;

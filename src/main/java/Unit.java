@@ -7,7 +7,7 @@ class Unit {
   int facing;//方向
   int frame;//帧
   int side;//阵营
-  int type;//类型
+  int unitType;//类型
   
   int sizeX;//包围盒大小
   int sizeY;
@@ -24,7 +24,7 @@ class Unit {
   int tileSize = 24;
   
   Unit(int t,int x,int y,int s,int f) {
-    type = t;
+    unitType = t;
     side = s;
     // Pixel position from the tile, e.g. tile 5 gives 120.
     pixelWidth = x*tileSize;
@@ -33,15 +33,15 @@ class Unit {
     tileY = y;
  
     facing = f;
-    if(type==0){
+    if(unitType==0){
       sizeX = 3;
       sizeY = 2;
     }
-    if(type==1){
+    if(unitType==1){
       sizeX = 4;
       sizeY = 2;
     }
-    if(type==2){
+    if(unitType==2){
       sizeX = 4;
       sizeY = 3;
     }
