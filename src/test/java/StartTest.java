@@ -1,0 +1,21 @@
+import static org.junit.Assert.*;
+
+import org.junit.Test;
+
+public class StartTest {
+    @Test
+    public void introGivesWayToTitleWithMusicThenLeftSoftOpensMainMenu() throws Exception {
+        Empire empire = Phone.boot();
+        MenuCanvas title = empire.menuScreen;
+        assertSame(title, Phone.current());
+        for (int i = 0; i < 50 && !title.started; i++) Thread.sleep(100);
+        assertTrue("the intro ends by itself", title.started);
+        Phone.settle();
+        assertNotNull("title.png is drawn", title.titleImage);
+        assertNotNull("the music plays", title.music);
+
+        Phone.press(Phone.LEFT_SOFT);
+        assertTrue(title.menuOpen);
+        assertEquals(0, title.menuIndex);
+    }
+}
