@@ -1,7 +1,10 @@
 import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
 
+import javax.microedition.lcdui.Canvas;
 import javax.microedition.lcdui.Command;
 import javax.microedition.lcdui.Displayable;
+import javax.microedition.lcdui.Image;
 
 import org.microemu.DisplayAccess;
 import org.microemu.MIDletBridge;
@@ -26,11 +29,21 @@ class Phone {
         return empire;
     }
 
+    /** A newly started MIDlet: the running one leaves through 退出游戏 first. */
+    static Empire restart() {
+        if (empire != null && MIDletBridge.getMIDletContext(empire) != null) {
+            title();
+            press(LEFT_SOFT, UP, FIRE);
+        }
+        return boot();
+    }
+
     static DisplayAccess access() {
         return MIDletBridge.getMIDletAccess(boot()).getDisplayAccess();
     }
 
     static void press(int... keys) {
+        boot();
         for (int key : keys) {
             access().keyPressed(key);
             settle();
@@ -47,13 +60,25 @@ class Phone {
         return boot().display.getCurrent();
     }
 
-    /** Waits until the event thread has run what is queued so far, and what that queued. */
+    /**
+     * Waits until the event thread has run what is queued so far, and what that queued. The shown
+     * battle map is held still first, as the game holds it while a menu is open (repaintPending),
+     * so that game time passes only through step.
+     */
     static void settle() {
         for (int i = 0; i < 2; i++) {
             CountDownLatch done = new CountDownLatch(1);
-            boot().display.callSerially(done::countDown);
+            empire.display.callSerially(() -> {
+                Displayable shown = empire.display.getCurrent();
+                if (shown != null && shown == empire.menu) empire.menu.repaintPending = true;
+                if (shown instanceof Canvas) ((Canvas) shown).repaint();
+                done.countDown();
+            });
             try {
-                done.await();
+                for (int wait = 0; !done.await(100, TimeUnit.MILLISECONDS); wait++) {
+                    if (MIDletBridge.getMIDletContext(empire) == null) return;
+                    if (wait == 50) throw new AssertionError("the event thread is stuck");
+                }
             } catch (InterruptedException e) {
                 throw new RuntimeException(e);
             }
@@ -65,5 +90,39 @@ class Phone {
         boot().showMainMenu();
         press(RIGHT_SOFT);
         return empire.menuScreen;
+    }
+
+    /** Stage n (0 for stage one) chosen in the stage list of 读取进度, with all five unlocked. */
+    static CityMapCanvas stage(int n) {
+        title();
+        empire.savedValue = 4;
+        empire.saveRecord();
+        press(LEFT_SOFT, DOWN, FIRE);
+        for (int i = 0; i < n; i++) press(DOWN);
+        press(FIRE);
+        return empire.menu;
+    }
+
+    /** n runs of the game tick's work, in GameTickTask's order, without the 30-run tick. */
+    static void step(CityMapCanvas map, int n) {
+        for (int i = 0; i < n; i++) {
+            map.updateUnits();
+            map.clearVisibility();
+            map.finishTraining();
+        }
+    }
+
+    /** Paints the map into an image of the phone's size; throws what paint throws. */
+    static void paint(CityMapCanvas map) {
+        map.paint(Image.createImage(128, 128).getGraphics());
+    }
+
+    /** Places a building of the given slot and side, at the given level, on tile (x, y). */
+    static UnitState build(CityMapCanvas map, int x, int y, int slot, int kind, int level) {
+        UnitState tile = map.tiles[x][y];
+        tile.slot = (byte) slot;
+        tile.kind = (byte) kind;
+        tile.level = level;
+        return tile;
     }
 }

@@ -1,13 +1,15 @@
 import static org.junit.Assert.*;
 
 import org.junit.Test;
+import org.microemu.MIDletBridge;
 
 public class StartTest {
     @Test
     public void introGivesWayToTitleWithMusicThenLeftSoftOpensMainMenu() throws Exception {
-        Empire empire = Phone.boot();
+        Empire empire = Phone.restart();
         MenuCanvas title = empire.menuScreen;
         assertSame(title, Phone.current());
+        assertFalse(title.started);
         for (int i = 0; i < 50 && !title.started; i++) Thread.sleep(100);
         assertTrue("the intro ends by itself", title.started);
         Phone.settle();
@@ -17,5 +19,15 @@ public class StartTest {
         Phone.press(Phone.LEFT_SOFT);
         assertTrue(title.menuOpen);
         assertEquals(0, title.menuIndex);
+    }
+
+    @Test
+    public void exitDestroysTheMidlet() {
+        Empire empire = Phone.boot();
+        Phone.title();
+        Phone.press(Phone.LEFT_SOFT, Phone.UP);
+        assertEquals(4, empire.menuScreen.menuIndex);
+        Phone.press(Phone.FIRE);
+        assertNull(MIDletBridge.getMIDletContext(empire));
     }
 }
