@@ -165,7 +165,7 @@ public class CityMapCanvas
                     break;
 
                 case 3: //右
-                    if(unit2.getHeightTiles()< this.mapCols- 1)
+                    if(unit2.getWidthTiles()< this.mapCols- 1)
                     {
                         unit2.facing= 2;
                         unit2.pixelWidth+= 8;
@@ -1694,11 +1694,11 @@ public class CityMapCanvas
         if(paused && act != -7)
             return;
         // Once the battle has ended, any key leaves it. Winning level n while savedValue is n-1
-        // raises it to n and saves, up to a maximum of 5. For example, winning level 3 with
-        // savedValue 2 stores 3; replaying an earlier level changes nothing.
+        // raises it to n and saves, up to a maximum of 4, the last stage. For example, winning
+        // level 3 with savedValue 2 stores 3; replaying an earlier level changes nothing.
         if(battleResult != 0)
         {
-            if(battleResult == -1 && game.savedValue < 5  && game.savedValue + 1 == level)
+            if(battleResult == -1 && game.savedValue < 4  && game.savedValue + 1 == level)
             {
                 game.savedValue++;
                 game.saveRecord();
@@ -1909,7 +1909,7 @@ public class CityMapCanvas
                                 tiles[viewX + cursorX][viewY + cursorY].paused = true;
                                 // A training order needs the building's level above 12, and only
                                 // one order runs at a time (trainingType == -1).
-                                if(selectedBuildingType == 1 && tiles[viewX + cursorX][viewY + cursorY].level > 12 && trainingType == -1)
+                                if(selectedBuildingType == 2 && tiles[viewX + cursorX][viewY + cursorY].level > 12 && trainingType == -1)
                                 {
                                     trainMenuOpen = true;
                                     repaintPending=true;
