@@ -1,6 +1,9 @@
+import static org.junit.Assert.assertEquals;
+
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
 
+import javax.microedition.lcdui.Alert;
 import javax.microedition.lcdui.Canvas;
 import javax.microedition.lcdui.Command;
 import javax.microedition.lcdui.Displayable;
@@ -61,12 +64,13 @@ class Phone {
     }
 
     /**
-     * Waits until the event thread has run what is queued so far, and what that queued. The shown
+     * Waits until the event thread has run what is queued so far, and what that queued in turn (a
+     * key's setCurrent queues a show, which queues the hide of the screen before). The shown
      * battle map is held still first, as the game holds it while a menu is open (repaintPending),
      * so that game time passes only through step.
      */
     static void settle() {
-        for (int i = 0; i < 2; i++) {
+        for (int i = 0; i < 3; i++) {
             CountDownLatch done = new CountDownLatch(1);
             empire.display.callSerially(() -> {
                 Displayable shown = empire.display.getCurrent();
@@ -94,8 +98,13 @@ class Phone {
 
     /** Stage n (0 for stage one) chosen in the stage list of 读取进度, with all five unlocked. */
     static CityMapCanvas stage(int n) {
+        return stage(n, 4);
+    }
+
+    /** Stage n chosen in the stage list of 读取进度, with the given progress saved first. */
+    static CityMapCanvas stage(int n, int progress) {
         title();
-        empire.savedValue = 4;
+        empire.savedValue = progress;
         empire.saveRecord();
         press(LEFT_SOFT, DOWN, FIRE);
         for (int i = 0; i < n; i++) press(DOWN);
@@ -124,5 +133,20 @@ class Phone {
         tile.kind = (byte) kind;
         tile.level = level;
         return tile;
+    }
+
+    /** Moves the map cursor with the arrow keys onto map tile (x, y). */
+    static void cursorTo(CityMapCanvas map, int x, int y) {
+        while (map.viewX + map.cursorX < x) press(RIGHT);
+        while (map.viewX + map.cursorX > x) press(LEFT);
+        while (map.viewY + map.cursorY < y) press(DOWN);
+        while (map.viewY + map.cursorY > y) press(UP);
+    }
+
+    /** Checks that an alert with the text shows, and dismisses it. */
+    static void dismissAlert(String text) {
+        Alert alert = (Alert) current();
+        assertEquals(text, alert.getString());
+        command(Alert.DISMISS_COMMAND);
     }
 }

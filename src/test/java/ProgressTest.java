@@ -19,6 +19,33 @@ public class ProgressTest {
     }
 
     @Test
+    public void winningSavesTheNextStageAndAnyKeyShowsItInTheStageList() {
+        Empire empire = Phone.boot();
+        CityMapCanvas map = Phone.stage(1, 1);
+        win(map);
+        assertEquals(1, map.buildingsDestroyed);
+        Phone.paint(map);
+        Phone.press(Phone.RIGHT);
+        assertEquals(3, ((OptionListCanvas) Phone.current()).items.length);
+        empire.savedValue = 0;
+        empire.loadRecord();
+        assertEquals(2, empire.savedValue);
+    }
+
+    @Test
+    public void losingTheLastUnitEndsTheBattleWithoutSaving() {
+        Empire empire = Phone.boot();
+        CityMapCanvas map = Phone.stage(0, 0);
+        for (int i = 0; i < 3; i++) ((Unit) map.units.elementAt(i)).health = 0;
+        Phone.step(map, 2);
+        assertEquals(-2, map.battleResult);
+        Phone.press(Phone.FIRE);
+        assertEquals(1, ((OptionListCanvas) Phone.current()).items.length);
+        empire.loadRecord();
+        assertEquals(0, empire.savedValue);
+    }
+
+    @Test
     public void winningTheLastStageKeepsProgressAtFive() {
         Empire empire = Phone.boot();
         CityMapCanvas map = Phone.stage(4);

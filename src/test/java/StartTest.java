@@ -19,6 +19,12 @@ public class StartTest {
         Phone.press(Phone.LEFT_SOFT);
         assertTrue(title.menuOpen);
         assertEquals(0, title.menuIndex);
+        Phone.press(Phone.UP);
+        assertEquals(4, title.menuIndex);
+        Phone.press(Phone.DOWN);
+        assertEquals(0, title.menuIndex);
+        Phone.press(Phone.RIGHT_SOFT);
+        assertFalse(title.menuOpen);
     }
 
     @Test
