@@ -112,7 +112,7 @@ public class BattleTest {
     }
 
     @Test
-    public void pauseStopsTimeAndLetsOnlyTheRightSoftKeyThrough() {
+    public void pauseStopsTimeAndLetsOnlyTheRightSoftKeyThrough() throws Exception {
         Empire empire = Phone.boot();
         CityMapCanvas map = Phone.stage(0);
         Unit soldier = (Unit) map.units.elementAt(0);
@@ -132,10 +132,10 @@ public class BattleTest {
 
         map.repaintPending = false;
         empire.display.setCurrent(new Form("call"));
-        Phone.settle();
-        empire.display.setCurrent(map);
-        Phone.settle();
+        for (int i = 0; i < 50 && !map.paused; i++) Thread.sleep(20);
         assertTrue("losing the screen pauses", map.paused);
+        empire.display.setCurrent(map);
+        assertSame(map, Phone.current());
         Phone.press(Phone.RIGHT_SOFT);
         assertFalse(map.paused);
     }

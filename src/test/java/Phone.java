@@ -65,16 +65,16 @@ class Phone {
 
     /**
      * Waits until the event thread has run what is queued so far, and what that queued in turn (a
-     * key's setCurrent queues a show, which queues the hide of the screen before). The shown
-     * battle map is held still first, as the game holds it while a menu is open (repaintPending),
-     * so that game time passes only through step.
+     * key's setCurrent queues a show, which queues the hide of the screen before). The battle map
+     * is held still each time, as the game holds it while a menu is open (repaintPending), so that
+     * game time passes only through step.
      */
     static void settle() {
         for (int i = 0; i < 3; i++) {
             CountDownLatch done = new CountDownLatch(1);
             empire.display.callSerially(() -> {
                 Displayable shown = empire.display.getCurrent();
-                if (shown != null && shown == empire.menu) empire.menu.repaintPending = true;
+                if (empire.menu != null) empire.menu.repaintPending = true;
                 if (shown instanceof Canvas) ((Canvas) shown).repaint();
                 done.countDown();
             });
