@@ -46,7 +46,6 @@ class Phone {
     }
 
     static void press(int... keys) {
-        boot();
         for (int key : keys) {
             access().keyPressed(key);
             settle();
@@ -59,8 +58,9 @@ class Phone {
     }
 
     static Displayable current() {
+        boot();
         settle();
-        return boot().display.getCurrent();
+        return empire.display.getCurrent();
     }
 
     /**
