@@ -46,7 +46,7 @@ public class ProgressTest {
     }
 
     @Test
-    public void winningTheLastStageKeepsProgressAtFive() {
+    public void winningTheLastStageKeepsTheListAtFiveStages() {
         Empire empire = Phone.boot();
         CityMapCanvas map = Phone.stage(4);
         assertEquals(5, map.level);
