@@ -187,9 +187,11 @@ public class MenuCanvas extends FullCanvas {
  
   public void keyPressed(int keyCode) {
    
-    // Any key before the intro ends skips straight to the menu.
+    // Any key before the intro ends skips straight to the menu, with the music on as the intro's
+    // end turns it on.
     if(!started){
       started = true;
+      musicOn = true;
       repaint();
       serviceRepaints();
     }else{
@@ -250,6 +252,7 @@ public class MenuCanvas extends FullCanvas {
         if(keyCode==-7){
          
           subState = 0;
+          menuDrawn = false;
         }
       }
     
@@ -308,13 +311,14 @@ public class MenuCanvas extends FullCanvas {
   }
  
   /**
-   * Does nothing when musicOn is false; each call builds a new Sound, and any exception is
-   * ignored, leaving the game silent.
+   * Does nothing when musicOn is false; each call stops the Sound that plays and builds a new
+   * one, and any exception is ignored, leaving the game silent.
    */
   public void playMusic() {
     if(!musicOn) return;
 
     try{
+      stopMusic();
       byte[] melodyNMF ={
         2, 74, 58, 64, 4, 0, -9, 34,
         85, -120, 56, -60, -105, 97, -122, 21,

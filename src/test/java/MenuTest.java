@@ -2,6 +2,8 @@ import static org.junit.Assert.*;
 
 import javax.microedition.rms.RecordStore;
 
+import com.nokia.mid.sound.Sound;
+
 import org.junit.Test;
 
 public class MenuTest {
@@ -66,7 +68,7 @@ public class MenuTest {
     }
 
     @Test
-    public void soundSettingsTurnMusicOffAndOnAndItStopsWhileTheTitleIsHidden() {
+    public void soundSettingsTurnMusicOffAndOnAndItStopsWhileTheTitleIsHidden() throws Exception {
         MenuCanvas title = Phone.title();
         Phone.press(Phone.LEFT_SOFT, Phone.UP, Phone.UP, Phone.FIRE);
         assertEquals(title.optionsState, title.subState);
@@ -77,10 +79,16 @@ public class MenuTest {
 
         Phone.press(Phone.LEFT_SOFT, Phone.UP, Phone.UP, Phone.FIRE, Phone.UP, Phone.LEFT_SOFT);
         assertTrue(title.musicOn);
-        assertNotNull(title.music);
+        Sound first = title.music;
+        Phone.press(Phone.LEFT_SOFT, Phone.UP, Phone.UP, Phone.FIRE, Phone.UP, Phone.LEFT_SOFT);
+        assertFalse("turning it on again leaves one tune playing", Phone.playing(first));
+        assertTrue(Phone.playing(title.music));
         Phone.press(Phone.LEFT_SOFT, Phone.UP, Phone.UP, Phone.FIRE, Phone.DOWN, Phone.RIGHT_SOFT);
         assertEquals(0, title.subState);
         assertTrue(title.musicOn);
+        Phone.press(Phone.LEFT_SOFT, Phone.UP, Phone.UP, Phone.LEFT_SOFT);
+        assertEquals("reopened with the left soft key, it waits for a choice", title.optionsState, title.subState);
+        Phone.press(Phone.RIGHT_SOFT);
 
         Phone.press(Phone.LEFT_SOFT, Phone.DOWN, Phone.DOWN, Phone.FIRE);
         assertNull("hidden title stops the music", title.music);

@@ -1,5 +1,6 @@
 import static org.junit.Assert.assertEquals;
 
+import java.lang.reflect.Field;
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
 
@@ -8,6 +9,8 @@ import javax.microedition.lcdui.Canvas;
 import javax.microedition.lcdui.Command;
 import javax.microedition.lcdui.Displayable;
 import javax.microedition.lcdui.Image;
+
+import com.nokia.mid.sound.Sound;
 
 import org.microemu.DisplayAccess;
 import org.microemu.MIDletBridge;
@@ -141,6 +144,13 @@ class Phone {
         while (map.viewX + map.cursorX > x) press(LEFT);
         while (map.viewY + map.cursorY < y) press(DOWN);
         while (map.viewY + map.cursorY > y) press(UP);
+    }
+
+    /** Whether the speaker stand-in still plays the tune. */
+    static boolean playing(Sound sound) throws Exception {
+        Field field = Sound.class.getDeclaredField("playing");
+        field.setAccessible(true);
+        return field.getBoolean(sound);
     }
 
     /** Checks that an alert with the text shows, and dismisses it. */
