@@ -119,6 +119,11 @@ public class Empire extends MIDlet {
         } catch (Exception e) {
           
             System.out.println("\u4fdd\u5b58\u6570\u636e\u5e93\u9519\u8bef\uff01");
+            // A failed write skips the close above, so the store is closed here.
+            try {
+                recordStore.closeRecordStore();
+            } catch (Exception closed) {
+            }
         }
     }
     public void destroyApp(boolean unconditional) {
