@@ -312,11 +312,12 @@ public class CityMapCanvas
         tiles[tile_x][tile_y].level--;
         if( tiles[tile_x][tile_y].level<=0)
         {
-            // Destroying the player's slot 2 building while it is training cancels the training.
-            // The gold already paid is not returned.
+            // Destroying the player's slot 2 building while it is training cancels the training
+            // and frees its population place. The gold already paid is not returned.
             if(tiles[tile_x][tile_y].slot == 2 && tiles[tile_x][tile_y].kind== 0 && trainingType != -1 && buildX == tile_x && buildY == tile_y)
             {
                 trainingType = -1;
+                population--;
                 buildX = -1;
                 buildY = -1;
             }
@@ -719,7 +720,7 @@ public class CityMapCanvas
         // Workers raise an own building by one level per call. Level 24 is the finished state and
         // matches the 24-pixel bar drawn in paint, so a building needs 24 worker calls from level
         // 0.
-        if(unit.unitType == 0 && tiles[unit.tileX][unit.tileY].level <= 24 && tiles[unit.tileX][unit.tileY].kind== 0 && tiles[unit.tileX][unit.tileY].slot!= -1 && distSq(unit.tileX, unit.tileY, unit.getWidthTiles(), unit.getHeightTiles()) <= 1)
+        if(unit.unitType == 0 && tiles[unit.tileX][unit.tileY].level < 24 && tiles[unit.tileX][unit.tileY].kind== 0 && tiles[unit.tileX][unit.tileY].slot!= -1 && distSq(unit.tileX, unit.tileY, unit.getWidthTiles(), unit.getHeightTiles()) <= 1)
         {
             unit.alive= true;
             tiles[unit.tileX][unit.tileY].level++;
@@ -873,6 +874,8 @@ public class CityMapCanvas
                         population--;
                     units.removeElement(units.elementAt(i));
                     checkBattleEnd();
+                    // The next unit has moved down into index i.
+                    i--;
                     continue;
                 }
                 // Enemies always look for a fight. Player non-workers do so only when idle at
@@ -1931,7 +1934,7 @@ public class CityMapCanvas
                         // slot 0 building with any level also turns on the buildable-area outline.
                         if(l1 == -1 && inBounds(viewX + cursorX, viewY + cursorY) && tiles[viewX + cursorX][viewY + cursorY].slot != -1 && tiles[viewX + cursorX][viewY + cursorY].kind== 0)
                         {
-                            if(selectedUnit != 0)
+                            if(selectedUnit != -1)
                             {
                                 for(int l3 = 0; l3 < units.size(); l3++)
                                     ((Unit)units.elementAt(l3)).selected = false;
@@ -2246,11 +2249,13 @@ public class CityMapCanvas
             {
 
                 // Demolition refunds half the build cost, rounded down: slot 1 at 100 returns 50,
-                // slot 2 at 300 returns 150. It also cancels training tied to this tile and takes
-                // back the 2 population cap of a slot 1 building. kind is left unchanged.
+                // slot 2 at 300 returns 150. It also cancels training tied to this tile, freeing
+                // its population place, and takes back the 2 population cap of a slot 1
+                // building. kind is left unchanged.
                 if(tiles[viewX + cursorX][viewY + cursorY].slot == 2 && tiles[viewX + cursorX][viewY + cursorY].kind== 0 && trainingType != -1 && buildX == viewX + cursorX && buildY == viewY + cursorY)
                 {
                     trainingType = -1;
+                    population--;
                     buildX = -1;
                     buildY = -1;
                 }
