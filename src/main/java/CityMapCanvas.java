@@ -1149,7 +1149,7 @@ public class CityMapCanvas
                     break;
 
                 case 0: // '\0'
-                    game.showHelp();
+                    game.showMission();
                     break;
             }
         if(i == 2)
@@ -1706,7 +1706,7 @@ public class CityMapCanvas
                 game.savedValue++;
                 game.saveRecord();
             }
-            game.showSlotMenu(0);
+            game.showStageList(0);
             return;
         }
         int i = 0;

@@ -3,7 +3,6 @@ import java.util.Random;
 import javax.microedition.lcdui.Alert;
 import javax.microedition.lcdui.AlertType;
 import javax.microedition.lcdui.Display;
-import javax.microedition.lcdui.Displayable;
 import javax.microedition.lcdui.Image;
 import javax.microedition.midlet.MIDlet;
 import javax.microedition.rms.RecordStore;
@@ -14,7 +13,7 @@ import javax.microedition.rms.RecordStore;
  */
 public class Empire extends MIDlet {
     public Display display;
-    public StageLoader game;
+    public StageLoader stageLoader;
     public MenuCanvas menuScreen;
     public boolean ready;
     public boolean saving;
@@ -30,10 +29,10 @@ public class Empire extends MIDlet {
         menuScreen = new MenuCanvas(this);
 
         // The loader is created only once; later calls keep the existing instance.
-        ensureGame();
+        ensureStageLoader();
         ready = true;
 
-        // One title per stage; showSlotMenu lists the first savedValue+1 of them.
+        // One title per stage; showStageList lists the first savedValue+1 of them.
         titles = new String[5];
         
         titles[0] = "\u70fd\u706b\u8fb9\u5173";
@@ -48,9 +47,9 @@ public class Empire extends MIDlet {
         this.exit();
     }
 
-    public void ensureGame() {
+    public void ensureStageLoader() {
        
-        if(this.game==null)this.game = new StageLoader(this);
+        if(this.stageLoader==null)this.stageLoader = new StageLoader(this);
     }
        
    
@@ -148,21 +147,18 @@ public class Empire extends MIDlet {
         }
     }
 
-    public void showNewGame() {
-      
-        Displayable nextDisplayable = new InfoForm(this, 1);
-        display.setCurrent(nextDisplayable);
-    }
-
     public void showHelp() {
-     
-        Displayable nextDisplayable = new InfoForm(this, 3);
-        display.setCurrent(nextDisplayable);
+      
+        display.setCurrent(new InfoForm(this, 1));
     }
 
-    public void showContinueMenu() {
-        Displayable nextDisplayable = new InfoForm(this, 0);
-        display.setCurrent(nextDisplayable);
+    public void showMission() {
+     
+        display.setCurrent(new InfoForm(this, 3));
+    }
+
+    public void showNewGame() {
+        display.setCurrent(new InfoForm(this, 0));
     }
 
  
@@ -176,7 +172,7 @@ public class Empire extends MIDlet {
 
     public void afterSelect(boolean isloaded, int stageId) {
      
-        game.loadStage(stageId);
+        stageLoader.loadStage(stageId);
     
         // Without a city map canvas the current screen stays as it is.
         if(menu!=null) {
@@ -189,8 +185,7 @@ public class Empire extends MIDlet {
    
     public void showMainMenu() {
        
-        Displayable nextDisplayable = menuScreen;
-        display.setCurrent(nextDisplayable);
+        display.setCurrent(menuScreen);
     }
    
 
@@ -203,14 +198,14 @@ public class Empire extends MIDlet {
     public void showMessage(String msg) {
      
         menu.hidden = true;
-        Alert alt = new Alert("\u4fe1\u606f\uff1a", msg, (Image) null, AlertType.INFO);
+        Alert alt = new Alert("\u4fe1\u606f\uff1a", msg, null, AlertType.INFO);
         alt.setTimeout(Alert.FOREVER);
         display.setCurrent(alt);
     }
     /**
      * Only mode 0 builds a list; any other ID does nothing.
      */
-    public void showSlotMenu(int mID) {
+    public void showStageList(int mID) {
        
         if(mID==0){
            
@@ -223,11 +218,7 @@ public class Empire extends MIDlet {
                 s[i] = titles[i];
             }
            
-            OptionListCanvas sl = new OptionListCanvas(this,s,mID);  
-            
-            display.setCurrent(sl);
-           
-           
+            display.setCurrent(new OptionListCanvas(this,s,mID));
         }
     }
     public void startApp() {

@@ -5,7 +5,7 @@ import javax.microedition.lcdui.Displayable;
 import javax.microedition.lcdui.Form;
 
 /**
- * Mode picks the content: 0 intro, 1 rules, 3 stage result. Any other value leaves the form empty
+ * Mode picks the content: 0 intro, 1 rules, 3 stage mission. Any other value leaves the form empty
  * with no commands.
  */
 public class InfoForm extends Form implements CommandListener {
@@ -30,7 +30,7 @@ switch(this.mode) {
     showRules();
     break;
   case 3:
-    showResult();
+    showMission();
     break;
 }
 // Set after the content is built, so each mode's commands reach commandAction.
@@ -70,7 +70,7 @@ backCommand = new Command("返回",Command.BACK,0);
 addCommand(backCommand);
 }
 
-public void showResult() {
+public void showMission() {
 // Without a menu no stage text appears, and a level outside 1 to 5 adds none. The win and loss
 // conditions are always appended.
 if(empire.menu != null)
@@ -103,7 +103,7 @@ addCommand(backCommand);
 public void commandAction(Command c,Displayable s) {
 if (c == continueCommand) {
     if(mode == 0) {
-    empire.showSlotMenu(0);
+    empire.showStageList(0);
     }
     if(mode == 2) {
     // The first entry of each choice group sets its flag true; any other selection sets it false.
@@ -120,7 +120,7 @@ if (c == continueCommand) {
     empire.showMainMenu();
     }
 }
-// Back from the result screen returns to the menu screen rather than the main menu.
+// Back from the mission returns to the battle map rather than the main menu.
 if(c == backCommand) {
   if(mode != 3) {
   empire.showMainMenu();

@@ -82,18 +82,18 @@ public class MenuCanvas extends FullCanvas {
         
         owner.savedValue = 0;
        
-        owner.showContinueMenu();
+        owner.showNewGame();
         break;
       case 1:
        
-        // Must run before showSlotMenu, because the list length comes from savedValue.
+        // Must run before showStageList, because the list length comes from savedValue.
         owner.loadRecord(); //加载存档记录
         
-        owner.showSlotMenu(0); //显示继续游戏的进度选择
+        owner.showStageList(0); //显示继续游戏的进度选择
         break;
       case 2:
          
-        owner.showNewGame();
+        owner.showHelp();
         break;
       case 3:
               
