@@ -18,7 +18,7 @@ public class Empire extends MIDlet {
     public boolean ready;
     public boolean saving;
     public int savedValue;
-    public CityMapCanvas menu;
+    public CityMapCanvas cityMap;
     Image image;
     RecordStore recordStore;
     Random random = new Random();
@@ -175,9 +175,9 @@ public class Empire extends MIDlet {
         stageLoader.loadStage(stageId);
     
         // Without a city map canvas the current screen stays as it is.
-        if(menu!=null) {
+        if(cityMap!=null) {
           
-            display.setCurrent(menu);
+            display.setCurrent(cityMap);
         }
     }
 
@@ -192,12 +192,12 @@ public class Empire extends MIDlet {
  
 
     /**
-     * menu must already be set, since it is hidden here; the alert has no timeout and stays until
+     * cityMap must already be set, since it is hidden here; the alert has no timeout and stays until
      * dismissed.
      */
     public void showMessage(String msg) {
      
-        menu.hidden = true;
+        cityMap.hidden = true;
         Alert alt = new Alert("\u4fe1\u606f\uff1a", msg, null, AlertType.INFO);
         alt.setTimeout(Alert.FOREVER);
         display.setCurrent(alt);

@@ -71,10 +71,10 @@ addCommand(backCommand);
 }
 
 public void showMission() {
-// Without a menu no stage text appears, and a level outside 1 to 5 adds none. The win and loss
+// Without a battle map no stage text appears, and a level outside 1 to 5 adds none. The win and loss
 // conditions are always appended.
-if(empire.menu != null)
-switch(empire.menu.level)
+if(empire.cityMap != null)
+switch(empire.cityMap.level)
   {
    case 1:
     append("【硝烟四起】\n光明与黑暗是不能共存。 \n刚消灭魔域盟军的光明帝国元气大伤。\n魔域帝国妄图借机吞并。");
@@ -125,10 +125,10 @@ if(c == backCommand) {
   if(mode != 3) {
   empire.showMainMenu();
   } else {
-  if(empire.menu != null) {
-  // Cleared before the menu becomes current again, so it is not left flagged as pending.
-  empire.menu.repaintPending = false;
-  empire.display.setCurrent(empire.menu);
+  if(empire.cityMap != null) {
+  // Cleared before the map becomes current again, so it is not left flagged as pending.
+  empire.cityMap.repaintPending = false;
+  empire.display.setCurrent(empire.cityMap);
   }
   }
 }

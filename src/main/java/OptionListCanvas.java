@@ -87,7 +87,7 @@ public class OptionListCanvas extends FullCanvas {
             if(mode==0||mode==1)
                 owner.showMainMenu();
             if(mode==2){
-                owner.display.setCurrent(owner.menu);
+                owner.display.setCurrent(owner.cityMap);
             }
         }
        

@@ -1,7 +1,7 @@
 import java.util.Vector;
 
 /**
- * Builds the fixed maps for the five stages and hands each one to the canvas held in empire.menu.
+ * Builds the fixed maps for the five stages and hands each one to the canvas held in empire.cityMap.
  * Stages share no state, so each build starts from a fresh grid.
  */
 public class StageLoader {
@@ -98,10 +98,10 @@ public class StageLoader {
 		
 		// The canvas is created only on the first load and then reused. Later stages reinitialise
 		// the same object through initMap.
-		if (empire.menu == null) empire.menu = new CityMapCanvas(empire);
+		if (empire.cityMap == null) empire.cityMap = new CityMapCanvas(empire);
 		// The grid and unit list go to the canvas without being copied here, so nothing in this
 		// class changes them afterwards.
-		empire.menu.initMap(width, height, tiles, units, 0, 1);
+		empire.cityMap.initMap(width, height, tiles, units, 0, 1);
 	}
 	
 	/**
@@ -208,10 +208,10 @@ public class StageLoader {
 		units.addElement(new Unit(1, 2, 7, 1, 2));
 		units.addElement(new Unit(1, 2, 8, 1, 2));
 		units.addElement(new Unit(2, 9, 2, 1, 2));
-		if (empire.menu == null) empire.menu = new CityMapCanvas(empire);
+		if (empire.cityMap == null) empire.cityMap = new CityMapCanvas(empire);
 		// From this stage on, the fifth initMap argument is 1000 and the last one is the stage
 		// number (2 here).
-		empire.menu.initMap(width, height, tiles, units, 1000, 2);
+		empire.cityMap.initMap(width, height, tiles, units, 1000, 2);
 	}
 	
 	/**
@@ -309,8 +309,8 @@ public class StageLoader {
 		units.addElement(new Unit(1, 1, 8, 1, 2));
 		units.addElement(new Unit(2, 9, 5, 1, 2));
 		units.addElement(new Unit(2, 10, 5, 1, 2));
-		if (empire.menu == null) empire.menu = new CityMapCanvas(empire);
-		empire.menu.initMap(width, height, tiles, units, 1000, 3);
+		if (empire.cityMap == null) empire.cityMap = new CityMapCanvas(empire);
+		empire.cityMap.initMap(width, height, tiles, units, 1000, 3);
 	}
 	
 	/**
@@ -418,8 +418,8 @@ public class StageLoader {
 		units.addElement(new Unit(2, 2, 12, 1, 2));
 		units.addElement(new Unit(2, 8, 1, 1, 2));
 		units.addElement(new Unit(2, 9, 2, 1, 2));
-		if (empire.menu == null) empire.menu = new CityMapCanvas(empire);
-		empire.menu.initMap(width, height, tiles, units, 1000, 4);
+		if (empire.cityMap == null) empire.cityMap = new CityMapCanvas(empire);
+		empire.cityMap.initMap(width, height, tiles, units, 1000, 4);
 	}
 	
 	/**
@@ -548,10 +548,10 @@ public class StageLoader {
 		units.addElement(new Unit(1, 1, 11, 1, 2));
 		units.addElement(new Unit(2, 2, 10, 1, 2));
 		units.addElement(new Unit(2, 4, 13, 1, 2));
-		if (empire.menu == null) empire.menu = new CityMapCanvas(empire);
+		if (empire.cityMap == null) empire.cityMap = new CityMapCanvas(empire);
 		// The last argument, 5, matches this stage's number, following the pattern of stages two
 		// to four.
-		empire.menu.initMap(width, height, tiles, units, 1000, 5);
+		empire.cityMap.initMap(width, height, tiles, units, 1000, 5);
 	}
 	
 }

@@ -40,8 +40,8 @@ public class MenuTest {
         Phone.press(Phone.RIGHT_SOFT);
         assertSame(title, Phone.current());
         Phone.press(Phone.LEFT_SOFT, Phone.DOWN, Phone.FIRE, Phone.DOWN, Phone.LEFT_SOFT);
-        assertSame(empire.menu, Phone.current());
-        assertEquals(2, empire.menu.level);
+        assertSame(empire.cityMap, Phone.current());
+        assertEquals(2, empire.cityMap.level);
     }
 
     @Test

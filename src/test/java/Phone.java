@@ -77,7 +77,7 @@ class Phone {
             CountDownLatch done = new CountDownLatch(1);
             empire.display.callSerially(() -> {
                 Displayable shown = empire.display.getCurrent();
-                if (empire.menu != null) empire.menu.repaintPending = true;
+                if (empire.cityMap != null) empire.cityMap.repaintPending = true;
                 if (shown instanceof Canvas) ((Canvas) shown).repaint();
                 done.countDown();
             });
@@ -112,7 +112,7 @@ class Phone {
         press(LEFT_SOFT, DOWN, FIRE);
         for (int i = 0; i < n; i++) press(DOWN);
         press(FIRE);
-        return empire.menu;
+        return empire.cityMap;
     }
 
     /** n runs of the game tick's work, in GameTickTask's order, without the 30-run tick. */
