@@ -1278,7 +1278,7 @@ public class CityMapCanvas
     /**
      * Each tile is drawn as 4x4 pixels from the top-left corner. The colour comes from the terrain
      * group, and a building overrides it: red for the player, blue for the enemy. Covered tiles
-     * are blacked out when game.ready. Units appear as 2x2 dots, and only on uncovered tiles.
+     * are blacked out when game.fogOfWar. Units appear as 2x2 dots, and only on uncovered tiles.
      */
     public void drawMinimap(Graphics g)
     {
@@ -1342,7 +1342,7 @@ public class CityMapCanvas
                 if(tiles[i][j].slot != -1 && tiles[i][j].kind == 1)
                     g.setColor(0, 0, 255);
                 g.fillRect(i * 4, j * 4, 4, 4);
-                if(tiles[i][j].enabled && game.ready)
+                if(tiles[i][j].enabled && game.fogOfWar)
                 {
                     g.setColor(0, 0, 0);
                     g.fillRect(i * 4, j * 4, 4, 4);
@@ -2323,9 +2323,9 @@ public class CityMapCanvas
                         g.drawRect(i * tileSize, j * tileSize + 15, 24, 4);
                     }
                 }
-                // Fog is drawn only when game.ready, and only over covered tiles that are not
+                // Fog is drawn only when game.fogOfWar, and only over covered tiles that are not
                 // ready.
-                if(game.ready && viewX + i < mapCols && viewY + j < mapRows && tiles[i+viewX][j+viewY].enabled && !tiles[i+viewX][j+viewY].ready)
+                if(game.fogOfWar && viewX + i < mapCols && viewY + j < mapRows && tiles[i+viewX][j+viewY].enabled && !tiles[i+viewX][j+viewY].ready)
                     g.drawImage(fogImage, i * tileSize, j * tileSize, 4 | 16);
                 if(showOverlay)
                     drawSelectionTile(g, i, j);
@@ -2348,9 +2348,9 @@ public class CityMapCanvas
         for(int l = 0; l < units.size(); l++)
         {
             Unit unit = (Unit)units.elementAt(l);
-            // Player units are always drawn; enemies only when game.ready is false or their tile
+            // Player units are always drawn; enemies only when game.fogOfWar is false or their tile
             // is uncovered. Units whose pixel position falls outside the view are skipped.
-            if((unit.side == 0 || unit.side == 1 && (!game.ready || !tiles[unit.getWidthTiles()][unit.getHeightTiles()].enabled)) && (unit.pixelWidth >= viewX * tileSize && unit.pixelWidth <= viewX * tileSize + canvasWidth && unit.pixelHeight>= viewY * tileSize&& unit.pixelHeight<= viewY * tileSize + canvasHeight))
+            if((unit.side == 0 || unit.side == 1 && (!game.fogOfWar || !tiles[unit.getWidthTiles()][unit.getHeightTiles()].enabled)) && (unit.pixelWidth >= viewX * tileSize && unit.pixelWidth <= viewX * tileSize + canvasWidth && unit.pixelHeight>= viewY * tileSize&& unit.pixelHeight<= viewY * tileSize + canvasHeight))
                 drawUnitSprite(g, unit.unitType, unit.side, unit.facing, unit.alive, unit.gridX, unit.pixelWidth - viewX * tileSize, unit.pixelHeight - viewY * tileSize, unit.health, unit.maxHealth, unit.selected);
         }
 

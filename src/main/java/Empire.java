@@ -15,7 +15,7 @@ public class Empire extends MIDlet {
     public Display display;
     public StageLoader stageLoader;
     public MenuCanvas menuScreen;
-    public boolean ready;
+    public boolean fogOfWar;
     public boolean saving;
     public int savedValue;
     public CityMapCanvas cityMap;
@@ -30,7 +30,7 @@ public class Empire extends MIDlet {
 
         // The loader is created only once; later calls keep the existing instance.
         ensureStageLoader();
-        ready = true;
+        fogOfWar = true;
 
         // One title per stage; showStageList lists the first savedValue+1 of them.
         titles = new String[5];

@@ -108,9 +108,9 @@ if (c == continueCommand) {
     if(mode == 2) {
     // The first entry of each choice group sets its flag true; any other selection sets it false.
     if(teamGroup.getSelectedIndex() == 0) {
-    empire.ready = true;
+    empire.fogOfWar = true;
     } else {
-    empire.ready = false;
+    empire.fogOfWar = false;
     }
     if(optionGroup.getSelectedIndex() == 0) {
     empire.saving = true;
