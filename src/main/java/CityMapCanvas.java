@@ -207,7 +207,7 @@ public class CityMapCanvas
     }
 
     /**
-     * Sets ready on every buildable tile whose Manhattan distance from (i, j) is 1..radius. The
+     * Sets nearBase on every buildable tile whose Manhattan distance from (i, j) is 1..radius. The
      * centre tile itself is never marked. For radius 2 that is up to 12 tiles: 4 at distance 1 and
      * 8 at distance 2. Off-map positions are skipped before tiles is indexed.
      */
@@ -220,23 +220,23 @@ public class CityMapCanvas
                 int j1 = i1;
                 int k1 = outerX - i1;
                 if(i + j1 >= 0 && i + j1 < mapCols && j + k1 >= 0 && j + k1 < mapRows && isBuildable(i + j1, j + k1))
-                    tiles[i + j1][j + k1].ready= true;
+                    tiles[i + j1][j + k1].nearBase= true;
                 if(i - j1 >= 0 && i - j1 < mapCols && j + k1 >= 0 && j + k1 < mapRows && isBuildable(i - j1, j + k1))
-                    tiles[i - j1][j + k1].ready= true;
+                    tiles[i - j1][j + k1].nearBase= true;
                 // When k1 is 0, the two mirrored points below would repeat the horizontal ones
                 // already set. The vertical tips (i, j-d) and (i, j+d) are set instead.
                 if(k1 == 0)
                 {
                     if(i - k1 >= 0 && i - k1 < mapCols && j - j1 >= 0 && j - j1 < mapRows && isBuildable(i - k1, j - j1))
-                        tiles[i - k1][j - j1].ready= true;
+                        tiles[i - k1][j - j1].nearBase= true;
                     if(i + k1 >= 0 && i + k1 < mapCols && j + j1 >= 0 && j + j1 < mapRows && isBuildable(i + k1, j + j1))
-                        tiles[i + k1][j + j1].ready= true;
+                        tiles[i + k1][j + j1].nearBase= true;
                     continue;
                 }
                 if(i - j1 >= 0 && i - j1 < mapCols && j - k1 >= 0 && j - k1 < mapRows && isBuildable(i - j1, j - k1))
-                    tiles[i - j1][j - k1].ready= true;
+                    tiles[i - j1][j - k1].nearBase= true;
                 if(i + j1 >= 0 && i + j1 < mapCols && j - k1 >= 0 && j - k1 < mapRows && isBuildable(i + j1, j - k1))
-                    tiles[i + j1][j - k1].ready= true;
+                    tiles[i + j1][j - k1].nearBase= true;
             }
         }
     }
@@ -306,9 +306,9 @@ public class CityMapCanvas
         if(tiles[tile_x][tile_y].slot == -1 || unit.side == tiles[tile_x][tile_y].kind)
             return;
         unit.alive= true;
-        // paused on a tile makes paint draw the level bar over the building, so a building under
+        // barShown on a tile makes paint draw the level bar over the building, so a building under
         // attack shows its remaining level.
-        tiles[tile_x][tile_y].paused = true;
+        tiles[tile_x][tile_y].barShown = true;
         tiles[tile_x][tile_y].level--;
         if( tiles[tile_x][tile_y].level<=0)
         {
@@ -436,12 +436,12 @@ public class CityMapCanvas
         units = vector;
         gold = goldAmount;
         level = levelValue;
-        // enabled = true marks every tile as covered; revealAround uncovers the tiles around
+        // covered = true marks every tile as covered; revealAround uncovers the tiles around
         // player units.
         for(int i= 0; i < mapCols; i++)
         {
             for(int j= 0; j < mapRows; j++)
-                tiles[i][j].enabled= true;
+                tiles[i][j].covered= true;
         }
 
         viewCols = canvasWidth / tileSize;
@@ -726,14 +726,14 @@ public class CityMapCanvas
             tiles[unit.tileX][unit.tileY].level++;
             if(tiles[unit.tileX][unit.tileY].level==24)
             {
-                tiles[unit.tileX][unit.tileY].paused = false;
+                tiles[unit.tileX][unit.tileY].barShown = false;
                 // slot indexes buildingCounts, buildCosts and buildingNames alike, so it must stay
                 // in 0..2 whenever it is not -1.
                 buildingCounts[tiles[unit.tileX][unit.tileY].slot]++;
                 if(tiles[unit.tileX][unit.tileY].slot == 0)
                 {
                     // A finished slot 0 building marks every buildable tile within Manhattan
-                    // distance 2 as ready. That marking is what allows the other building types to
+                    // distance 2 as nearBase. That marking is what allows the other building types to
                     // be placed there.
                     markRadius(unit.tileX, unit.tileY, 2);
                     showOverlay = true;
@@ -1154,9 +1154,9 @@ public class CityMapCanvas
             }
         if(i == 2)
         {
-            // Only slot 0 may be placed outside the ready area marked around finished slot 0
+            // Only slot 0 may be placed outside the nearBase area marked around finished slot 0
             // buildings.
-            if(recruitCursor != 0 && !tiles[cursorX + viewX][cursorY + viewY].ready)
+            if(recruitCursor != 0 && !tiles[cursorX + viewX][cursorY + viewY].nearBase)
             {
                 game.showMessage("请您在基地附近建筑！");
                 repaintPending=false;
@@ -1182,7 +1182,7 @@ public class CityMapCanvas
             tiles[j][k].slot = (byte)recruitCursor;
             tiles[j][k].kind= 0;
             tiles[j][k].level= 0;
-            tiles[j][k].paused= true;
+            tiles[j][k].barShown= true;
             // If the worker stands on the site, it is moved to the first free neighbour with group
             // 0..11, trying below, left, above and right in that order; with none free it stays
             // put. In both cases the site becomes its destination.
@@ -1342,7 +1342,7 @@ public class CityMapCanvas
                 if(tiles[i][j].slot != -1 && tiles[i][j].kind == 1)
                     g.setColor(0, 0, 255);
                 g.fillRect(i * 4, j * 4, 4, 4);
-                if(tiles[i][j].enabled && game.fogOfWar)
+                if(tiles[i][j].covered && game.fogOfWar)
                 {
                     g.setColor(0, 0, 0);
                     g.fillRect(i * 4, j * 4, 4, 4);
@@ -1357,7 +1357,7 @@ public class CityMapCanvas
                 g.setColor(255, 0, 0);
             if(((Unit)units.elementAt(k)).side == 1)
                 g.setColor(0, 0, 225);
-            if(!tiles[((Unit)units.elementAt(k)).getWidthTiles()][((Unit)units.elementAt(k)).getHeightTiles()].enabled)
+            if(!tiles[((Unit)units.elementAt(k)).getWidthTiles()][((Unit)units.elementAt(k)).getHeightTiles()].covered)
                 g.fillRect(((Unit)units.elementAt(k)).getWidthTiles() * 4, ((Unit)units.elementAt(k)).getHeightTiles() * 4, 2, 2);
         }
 
@@ -1523,13 +1523,13 @@ public class CityMapCanvas
     }
 
     /**
-     * i and j are view-relative tiles. Only tiles that are both ready and buildable get the
+     * i and j are view-relative tiles. Only tiles that are both nearBase and buildable get the
      * outline.
      */
     public void drawSelectionTile(Graphics g, int i, int j)
     {
         g.setColor(0, 128, 0);
-        if(tiles[viewX + i][viewY + j].ready && isBuildable(viewX+i, viewY+j))
+        if(tiles[viewX + i][viewY + j].nearBase && isBuildable(viewX+i, viewY+j))
             g.drawRect(i * tileSize + 1, j * tileSize + 1, tileSize - 2, tileSize - 2);
     }
 
@@ -1764,7 +1764,7 @@ public class CityMapCanvas
                         for(int k = 0; k < mapCols; k++)
                         {
                             for(int outerY = 0; outerY < mapRows; outerY++)
-                                tiles[k][outerY].paused = false;
+                                tiles[k][outerY].barShown = false;
 
                         }
 
@@ -1822,7 +1822,7 @@ public class CityMapCanvas
                     for(int k1 = 0; k1 < viewCols; k1++)
                     {
                         for(int i2 = 0; i2 < viewRows; i2++)
-                            tiles[viewX + k1][viewY + i2].paused = false;
+                            tiles[viewX + k1][viewY + i2].barShown = false;
 
                     }
 
@@ -1905,11 +1905,11 @@ public class CityMapCanvas
                                 for(int j3 = 0; j3 < mapCols; j3++)
                                 {
                                     for(int j2 = 0; j2 < mapRows; j2++)
-                                        tiles[j3][j2].paused = false;
+                                        tiles[j3][j2].barShown = false;
 
                                 }
 
-                                tiles[viewX + cursorX][viewY + cursorY].paused = true;
+                                tiles[viewX + cursorX][viewY + cursorY].barShown = true;
                                 // A training order needs the building's level above 12, and only
                                 // one order runs at a time (trainingType == -1).
                                 if(selectedBuildingType == 2 && tiles[viewX + cursorX][viewY + cursorY].level > 12 && trainingType == -1)
@@ -1947,11 +1947,11 @@ public class CityMapCanvas
                             for(int i4 = 0; i4 < mapCols; i4++)
                             {
                                 for(int k2 = 0; k2 < mapRows; k2++)
-                                    tiles[i4][k2].paused = false;
+                                    tiles[i4][k2].barShown = false;
 
                             }
 
-                            tiles[viewX + cursorX][viewY + cursorY].paused = true;
+                            tiles[viewX + cursorX][viewY + cursorY].barShown = true;
                             if(selectedBuildingType == 2 && tiles[viewX + cursorX][viewY + cursorY].level > 12 && trainingType == -1)
                             {
                                 trainMenuOpen = true;
@@ -1979,7 +1979,7 @@ public class CityMapCanvas
                                     for(int j4 = 0; j4 < mapCols; j4++)
                                     {
                                         for(int l2 = 0; l2 < mapRows; l2++)
-                                            tiles[j4][l2].paused = false;
+                                            tiles[j4][l2].barShown = false;
                                     }
                                     selectedBuildingType = -1;
                                 }
@@ -2060,7 +2060,7 @@ public class CityMapCanvas
                                 for(int i5 = 0; i5 < mapCols; i5++)
                                 {
                                     for(int l5 = 0; l5 < mapRows; l5++)
-                                        tiles[i5][l5].paused = false;
+                                        tiles[i5][l5].barShown = false;
 
                                 }
 
@@ -2126,7 +2126,7 @@ public class CityMapCanvas
                         for(int j7 = 0; j7 < mapCols; j7++)
                         {
                             for(int k6 = 0; k6 < mapRows; k6++)
-                                tiles[j7][k6].paused = false;
+                                tiles[j7][k6].barShown = false;
                         }
                         return;
                     }
@@ -2151,7 +2151,7 @@ public class CityMapCanvas
                     for(int i8 = 0; i8 < mapCols; i8++)
                     {
                         for(int i1 = 0; i1 < mapRows; i1++)
-                            tiles[i8][i1].paused = false;
+                            tiles[i8][i1].barShown = false;
                     }
                 }
             }
@@ -2306,14 +2306,14 @@ public class CityMapCanvas
                 else
                     if(tiles[viewX + i][viewY + j].group - 9 < 0)
                         g.drawImage(glassImage, i * tileSize, j * tileSize, 4 | 16);
-                // Building images are indexed [slot][kind]. For a tile with paused set, the bar
+                // Building images are indexed [slot][kind]. For a tile with barShown set, the bar
                 // shows level pixels out of 24.
                 if(tiles[viewX + i][viewY + j].slot != -1)
                 {
                     g.drawImage(buildingImages[tiles[viewX + i][viewY + j].slot][tiles[viewX + i][viewY + j].kind],
                             i * tileSize, j * tileSize, 0);
                     //显示进度条
-                    if(tiles[viewX + i][viewY + j].paused)
+                    if(tiles[viewX + i][viewY + j].barShown)
                     {
                         g.setColor(255, 255, 255);
                         g.fillRect(i * tileSize, j * tileSize + 15, 24, 5);
@@ -2324,8 +2324,8 @@ public class CityMapCanvas
                     }
                 }
                 // Fog is drawn only when game.fogOfWar, and only over covered tiles that are not
-                // ready.
-                if(game.fogOfWar && viewX + i < mapCols && viewY + j < mapRows && tiles[i+viewX][j+viewY].enabled && !tiles[i+viewX][j+viewY].ready)
+                // nearBase.
+                if(game.fogOfWar && viewX + i < mapCols && viewY + j < mapRows && tiles[i+viewX][j+viewY].covered && !tiles[i+viewX][j+viewY].nearBase)
                     g.drawImage(fogImage, i * tileSize, j * tileSize, 4 | 16);
                 if(showOverlay)
                     drawSelectionTile(g, i, j);
@@ -2350,7 +2350,7 @@ public class CityMapCanvas
             Unit unit = (Unit)units.elementAt(l);
             // Player units are always drawn; enemies only when game.fogOfWar is false or their tile
             // is uncovered. Units whose pixel position falls outside the view are skipped.
-            if((unit.side == 0 || unit.side == 1 && (!game.fogOfWar || !tiles[unit.getWidthTiles()][unit.getHeightTiles()].enabled)) && (unit.pixelWidth >= viewX * tileSize && unit.pixelWidth <= viewX * tileSize + canvasWidth && unit.pixelHeight>= viewY * tileSize&& unit.pixelHeight<= viewY * tileSize + canvasHeight))
+            if((unit.side == 0 || unit.side == 1 && (!game.fogOfWar || !tiles[unit.getWidthTiles()][unit.getHeightTiles()].covered)) && (unit.pixelWidth >= viewX * tileSize && unit.pixelWidth <= viewX * tileSize + canvasWidth && unit.pixelHeight>= viewY * tileSize&& unit.pixelHeight<= viewY * tileSize + canvasHeight))
                 drawUnitSprite(g, unit.unitType, unit.side, unit.facing, unit.alive, unit.gridX, unit.pixelWidth - viewX * tileSize, unit.pixelHeight - viewY * tileSize, unit.health, unit.maxHealth, unit.selected);
         }
 
@@ -2424,8 +2424,8 @@ public class CityMapCanvas
     Empire game;
 
     /**
-     * Walks the same diamond as findNearestUnit with radius sizeY. It clears enabled, the covered
-     * flag shown as fog in paint and black in drawMinimap, on each on-map tile.
+     * Walks the same diamond as findNearestUnit with radius sizeY. It clears covered, the flag
+     * shown as fog in paint and black in drawMinimap, on each on-map tile.
      */
     public void revealAround(Unit unit)
     {
@@ -2438,7 +2438,7 @@ public class CityMapCanvas
             int k3 = unit.getWidthTiles() + k;
             int l3 = unit.getHeightTiles() + dy;
             if(inBounds(k3, l3))
-                tiles[k3][l3].enabled=false;
+                tiles[k3][l3].covered=false;
             if(abs(k) + abs(dy) == i && dy >= 0)
             {
                 k++;

@@ -1,18 +1,18 @@
 class UnitState {
   int level;
-  boolean ready;
-  boolean enabled;
-  boolean paused;
+  boolean nearBase;
+  boolean covered;
+  boolean barShown;
   byte kind;
   byte group = 0;
 public UnitState() {
-  ready = false;
+  nearBase = false;
   level = 0;
   kind = 0;
-  enabled = true;
-  // Starts at -1. A new unit is enabled, not ready and not paused.
+  covered = true;
+  // Starts at -1. A new tile is covered, not near a base and shows no bar.
   slot = -1;
-  paused = false;
+  barShown = false;
 }
   byte slot;
 }

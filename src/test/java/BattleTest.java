@@ -15,8 +15,8 @@ public class BattleTest {
         assertEquals(3, map.population);
         assertEquals(3, map.populationCap);
         Phone.step(map, 1);
-        assertFalse("around own units the fog lifts", map.tiles[0][2].enabled);
-        assertTrue(map.tiles[11][9].enabled);
+        assertFalse("around own units the fog lifts", map.tiles[0][2].covered);
+        assertTrue(map.tiles[11][9].covered);
         Phone.paint(map);
 
         Phone.press(Phone.RIGHT, Phone.RIGHT);

@@ -56,8 +56,8 @@ public class EconomyTest {
         CityMapCanvas map = workerSelected();
         build(map, 3, 1, 0);
         assertEquals(700, map.gold);
-        assertTrue("the fortress marks the area around it", map.tiles[2][2].ready && map.tiles[5][1].ready);
-        assertFalse(map.tiles[6][1].ready);
+        assertTrue("the fortress marks the area around it", map.tiles[2][2].nearBase && map.tiles[5][1].nearBase);
+        assertFalse(map.tiles[6][1].nearBase);
         int cap = map.populationCap;
         build(map, 2, 2, 1);
         assertEquals(600, map.gold);
