@@ -19,13 +19,13 @@ public class CityMapCanvas
     int battleResult;//0=playing, -1=win, -2 = lose
 
     boolean paused;
-    boolean legendShown;
-    boolean showOverlay;
+    boolean minimapShown;
+    boolean buildAreaShown;
 
     boolean hidden;
 
     boolean menuOpen;
-    boolean recruitOpen;
+    boolean buildMenuOpen;
     boolean trainMenuOpen;
 
     public UnitState[][] tiles;
@@ -72,7 +72,7 @@ public class CityMapCanvas
     int[] buildingCounts;
     int gold;
     public int level;
-    int attackInterval;
+    int gatherInterval;
     // Image images
     private Image backdropImage;
     private Image rowImage;
@@ -467,11 +467,11 @@ public class CityMapCanvas
         population = k;
         menuOpen = false;
         menuCursor = 0;
-        legendShown = false;
-        showOverlay = false;
+        minimapShown = false;
+        buildAreaShown = false;
         demolishPending = false;
-        recruitOpen = false;
-        recruitCursor = 0;
+        buildMenuOpen = false;
+        buildCursor = 0;
         trainMenuOpen = false;
         trainCursor = 0;
         highlightIndex = -1;
@@ -484,7 +484,7 @@ public class CityMapCanvas
         repaintPending=false;
         repaintPending=false;
         tickCount = 0;
-        attackInterval = 3;
+        gatherInterval = 3;
     }
 
     /**
@@ -698,14 +698,14 @@ public class CityMapCanvas
             advanceBuilding(unit, unit.tileX, unit.tileY);
             return;
         }
-        // Only workers use group 14 tiles. With attackInterval 3, the worker earns 1 gold and
+        // Only workers use group 14 tiles. With gatherInterval 3, the worker earns 1 gold and
         // removes 1 level from the tile every third call. When level reaches exactly 0, the tile
         // becomes group 0.
         if(unit.unitType == 0 && tiles[unit.tileX][unit.tileY].group == 14 && distSq(unit.tileX, unit.tileY, unit.getWidthTiles(), unit.getHeightTiles()) <= 1)
         {
             unit.frame++;
             unit.alive= true;
-            if(unit.frame >= attackInterval)
+            if(unit.frame >= gatherInterval)
             {
                 gold++;
                 unit.frame = 0;
@@ -736,7 +736,7 @@ public class CityMapCanvas
                     // distance 2 as nearBase. That marking is what allows the other building types to
                     // be placed there.
                     markRadius(unit.tileX, unit.tileY, 2);
-                    showOverlay = true;
+                    buildAreaShown = true;
                 }
                 if(tiles[unit.tileX][unit.tileY].slot == 1)
                 {
@@ -1108,7 +1108,7 @@ public class CityMapCanvas
                     break;
 
                 case 2: // '\002'
-                    legendShown = !legendShown;
+                    minimapShown = !minimapShown;
                     repaintPending=false;
                     break;
 
@@ -1141,7 +1141,7 @@ public class CityMapCanvas
                             repaintPending=false;
                             return;
                         }
-                        recruitOpen = true;
+                        buildMenuOpen = true;
                         menuOpen = false;
                     }
                     repaint();
@@ -1156,7 +1156,7 @@ public class CityMapCanvas
         {
             // Only slot 0 may be placed outside the nearBase area marked around finished slot 0
             // buildings.
-            if(recruitCursor != 0 && !tiles[cursorX + viewX][cursorY + viewY].nearBase)
+            if(buildCursor != 0 && !tiles[cursorX + viewX][cursorY + viewY].nearBase)
             {
                 game.showMessage("请您在基地附近建筑！");
                 repaintPending=false;
@@ -1168,7 +1168,7 @@ public class CityMapCanvas
                 repaintPending=false;
                 return;
             }
-            if(buildCosts[recruitCursor] > gold)
+            if(buildCosts[buildCursor] > gold)
             {
                 game.showMessage("金钱不足，无法建造该建筑物！");
                 repaintPending=false;
@@ -1178,8 +1178,8 @@ public class CityMapCanvas
             int k = cursorY + viewY;
             // Gold is taken at placement. The building starts at level 0 with its bar shown and
             // grows only while a worker stands next to it (see updateUnit).
-            gold -= buildCosts[recruitCursor];
-            tiles[j][k].slot = (byte)recruitCursor;
+            gold -= buildCosts[buildCursor];
+            tiles[j][k].slot = (byte)buildCursor;
             tiles[j][k].kind= 0;
             tiles[j][k].level= 0;
             tiles[j][k].barShown= true;
@@ -1265,9 +1265,9 @@ public class CityMapCanvas
 
     int menuCursor;
     int menuCount;
-    int recruitCursor;
+    int buildCursor;
     int trainCursor;
-    int recruitCount;
+    int buildCount;
     int trainCount;
 
     int highlightIndex;
@@ -1526,7 +1526,7 @@ public class CityMapCanvas
      * i and j are view-relative tiles. Only tiles that are both nearBase and buildable get the
      * outline.
      */
-    public void drawSelectionTile(Graphics g, int i, int j)
+    public void drawBuildAreaTile(Graphics g, int i, int j)
     {
         g.setColor(0, 128, 0);
         if(tiles[viewX + i][viewY + j].nearBase && isBuildable(viewX+i, viewY+j))
@@ -1595,10 +1595,10 @@ public class CityMapCanvas
 
 
 
-    public void drawRecruitMenu(Graphics g)
+    public void drawBuildMenu(Graphics g)
     {
-        recruitCount = 3;
-        drawPanel(g, recruitCount, recruitCursor,0);
+        buildCount = 3;
+        drawPanel(g, buildCount, buildCursor,0);
     }
 
     public void tick()
@@ -1714,11 +1714,11 @@ public class CityMapCanvas
         // or fire action.
         if(act != -6 && act != -7)
             i = getGameAction(act);
-        if(!menuOpen && !recruitOpen && !trainMenuOpen && !demolishPending)
+        if(!menuOpen && !buildMenuOpen && !trainMenuOpen && !demolishPending)
         {
             // While the minimap is shown, the arrows scroll the view by whole tiles within the
             // map. Fire or either soft key closes the minimap.
-            if(legendShown)
+            if(minimapShown)
             {
                 if(i == 2 && viewX > 0)
                     viewX--;
@@ -1729,7 +1729,7 @@ public class CityMapCanvas
                 if(i == 6 && viewY < mapRows - viewRows)
                     viewY++;
                 if(i == 8 || act == -6 || act == -7)
-                    legendShown = false;
+                    minimapShown = false;
             } else
             {
                 // '*' (key code 42) selects the next player unit after selectedUnit, wrapping past
@@ -1961,7 +1961,7 @@ public class CityMapCanvas
                             }
                             if(selectedBuildingType == 0 && tiles[viewX + cursorX][viewY + cursorY].level > 0)
                             {
-                                showOverlay = true;
+                                buildAreaShown = true;
                                 repaint();
                                 serviceRepaints();
                             }
@@ -2051,7 +2051,7 @@ public class CityMapCanvas
                                     return;
                                 } else
                                 {
-                                    recruitOpen = true;
+                                    buildMenuOpen = true;
                                     return;
                                 }
                             }
@@ -2157,7 +2157,7 @@ public class CityMapCanvas
             }
         } else
         {
-            // The menu cursors wrap at menuCount, recruitCount and trainCount. Those counts are
+            // The menu cursors wrap at menuCount, buildCount and trainCount. Those counts are
             // set when the matching menu is drawn, so each list must have been painted before it
             // is navigated.
             if(menuOpen)
@@ -2187,13 +2187,13 @@ public class CityMapCanvas
                     menuOpen = false;
                 }
             } else
-            if(recruitOpen)
+            if(buildMenuOpen)
             {
                 if(i == 1)
                 {
-                    recruitCursor--;
-                    if(recruitCursor == -1)
-                        recruitCursor = recruitCount-1;
+                    buildCursor--;
+                    if(buildCursor == -1)
+                        buildCursor = buildCount-1;
                     repaint(0, 0, 40, 210);
                     repaint(110, 160, 70, 40);
                     serviceRepaints();
@@ -2201,9 +2201,9 @@ public class CityMapCanvas
                 }
                 if(i == 6)
                 {
-                    recruitCursor++;
-                    if(recruitCursor == recruitCount)
-                        recruitCursor = 0;
+                    buildCursor++;
+                    if(buildCursor == buildCount)
+                        buildCursor = 0;
                     repaint(0, 0, 40, 210);
                     repaint(110, 160, 70, 40);
                     serviceRepaints();
@@ -2212,8 +2212,8 @@ public class CityMapCanvas
                 if(act == -6 || i == 8)
                 {
                     handleMenuAction(2);
-                    recruitCursor = 0;
-                    recruitOpen = false;
+                    buildCursor = 0;
+                    buildMenuOpen = false;
                 }
             } else
             if(trainMenuOpen)
@@ -2278,8 +2278,8 @@ public class CityMapCanvas
                 repaintPending = false;
                 menuCursor = 0;
                 menuOpen = false;
-                recruitCursor = 0;
-                recruitOpen = false;
+                buildCursor = 0;
+                buildMenuOpen = false;
                 trainCursor = 0;
                 trainMenuOpen = false;
                 demolishPending = false;
@@ -2327,8 +2327,8 @@ public class CityMapCanvas
                 // nearBase.
                 if(game.fogOfWar && viewX + i < mapCols && viewY + j < mapRows && tiles[i+viewX][j+viewY].covered && !tiles[i+viewX][j+viewY].nearBase)
                     g.drawImage(fogImage, i * tileSize, j * tileSize, 4 | 16);
-                if(showOverlay)
-                    drawSelectionTile(g, i, j);
+                if(buildAreaShown)
+                    drawBuildAreaTile(g, i, j);
             }
 
         }
@@ -2374,10 +2374,10 @@ public class CityMapCanvas
         // Later overlays paint over earlier ones, so the end screen and the pause box stay on top.
         if(menuOpen)
             drawMainMenu(g);
-        if(legendShown)
+        if(minimapShown)
             drawMinimap(g);
-        if(recruitOpen)
-            drawRecruitMenu(g);
+        if(buildMenuOpen)
+            drawBuildMenu(g);
         if(trainMenuOpen)
             drawTrainingMenu(g);
         if(demolishPending)
@@ -2386,7 +2386,7 @@ public class CityMapCanvas
             drawEndScreen(g);
         if(paused)
             drawPausedScreen(g);
-        if(legendShown == false && menuOpen == false && recruitOpen == false && trainMenuOpen == false && demolishPending == false && paused == false)
+        if(minimapShown == false && menuOpen == false && buildMenuOpen == false && trainMenuOpen == false && demolishPending == false && paused == false)
             drawOverlay(g, 1);
         // Restores the origin moved at the start of paint.
         g.translate(-4, 0);

@@ -35,13 +35,13 @@ CityMapCanvas canvas;
                         messageTick = 0;
                 }
                 messageTick++;
-                if(canvas.showOverlay) {
+                if(canvas.buildAreaShown) {
                         highlightTick++;
                 }
-                // Counts only while the overlay shows, so it hides after 40 shown runs.
+                // Counts only while the build area shows, so it hides after 40 shown runs.
                 if(highlightTick == 40) {
                         highlightTick = 0;
-                        canvas.showOverlay = false;
+                        canvas.buildAreaShown = false;
                 }
         /* The screen is explicitly repainted */
 

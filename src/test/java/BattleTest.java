@@ -97,7 +97,7 @@ public class BattleTest {
         assertSame(map, Phone.current());
 
         Phone.press(Phone.LEFT_SOFT, Phone.DOWN, Phone.DOWN, Phone.FIRE);
-        assertTrue(map.legendShown);
+        assertTrue(map.minimapShown);
         for (int i = 0; i < 12; i++) Phone.press(Phone.RIGHT, Phone.DOWN);
         assertEquals(map.mapCols - map.viewCols, map.viewX);
         assertEquals(map.mapRows - map.viewRows, map.viewY);
@@ -105,7 +105,7 @@ public class BattleTest {
         assertEquals(0, map.viewX);
         assertEquals(0, map.viewY);
         Phone.press(Phone.FIRE);
-        assertFalse(map.legendShown);
+        assertFalse(map.minimapShown);
 
         Phone.press(Phone.LEFT_SOFT, Phone.UP, Phone.FIRE);
         assertSame(empire.menuScreen, Phone.current());

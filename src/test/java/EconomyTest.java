@@ -21,7 +21,7 @@ public class EconomyTest {
     /** Places panel row `row` at (x, y) and lets the worker raise it to level 24. */
     static UnitState build(CityMapCanvas map, int x, int y, int row) {
         buildMenu(map, x, y);
-        assertTrue(map.recruitOpen);
+        assertTrue(map.buildMenuOpen);
         for (int i = 0; i < row; i++) Phone.press(Phone.DOWN);
         Phone.press(Phone.FIRE);
         UnitState site = map.tiles[x][y];
