@@ -126,14 +126,14 @@ public class CityMapCanvas
     }
 
     /**
-     * Applies one hit from unit to unit2 and marks both as alive so both use animated frames. A
+     * Applies one hit from unit to unit2 and marks both as acting so both use animated frames. A
      * non-worker defender is pushed 8 pixels along the given facing and turned to face the
      * opposite way; it is not pushed when already at the map edge. Workers are never pushed.
      */
     public void moveUnit(int facing, Unit unit, Unit unit2)
     {
-        unit.alive= true;
-        unit2.alive= true;
+        unit.acting= true;
+        unit2.acting= true;
         if(unit2.unitType!= 0)
             switch(facing)
             {
@@ -144,7 +144,7 @@ public class CityMapCanvas
                     if(unit2.getHeightTiles()> 0)
                     {
                         unit2.facing= 1;
-                        unit2.pixelHeight-= 8;
+                        unit2.pixelY-= 8;
                     }
                     break;
 
@@ -152,7 +152,7 @@ public class CityMapCanvas
                     if(unit2.getHeightTiles()< this.mapRows- 1)
                     {
                         unit2.facing= 0;
-                        unit2.pixelHeight+= 8;
+                        unit2.pixelY+= 8;
                     }
                     break;
 
@@ -160,7 +160,7 @@ public class CityMapCanvas
                     if(unit2.getWidthTiles()> 0)
                     {
                         unit2.facing= 3;
-                        unit2.pixelWidth-= 8;
+                        unit2.pixelX-= 8;
                     }
                     break;
 
@@ -168,7 +168,7 @@ public class CityMapCanvas
                     if(unit2.getWidthTiles()< this.mapCols- 1)
                     {
                         unit2.facing= 2;
-                        unit2.pixelWidth+= 8;
+                        unit2.pixelX+= 8;
                     }
                     break;
             }
@@ -305,7 +305,7 @@ public class CityMapCanvas
                         unit.facing= 3;
         if(tiles[tile_x][tile_y].slot == -1 || unit.side == tiles[tile_x][tile_y].kind)
             return;
-        unit.alive= true;
+        unit.acting= true;
         // barShown on a tile makes paint draw the level bar over the building, so a building under
         // attack shows its remaining level.
         tiles[tile_x][tile_y].barShown = true;
@@ -612,9 +612,9 @@ public class CityMapCanvas
         // idle and only looks for something to do in this branch.
         if(unit.tileX == unit.getWidthTiles() && unit.tileY == unit.getHeightTiles())
         {
-            // alive selects the animated sprite column in drawUnitSprite. An idle unit is drawn in
+            // acting selects the animated sprite column in drawUnitSprite. An idle unit is drawn in
             // its still pose unless an adjacent enemy is found below.
-            unit.alive= false;
+            unit.acting= false;
             if(unit.unitType != 0)
             {
                 // Non-worker units scan the four orthogonal neighbours first (up, down, left,
@@ -677,19 +677,19 @@ public class CityMapCanvas
                     unit.tileY = unit.getHeightTiles() + 1;
                     return;
                 }
-                unit.alive= false;
+                unit.acting= false;
             }
             // Only type 2 heals: one point per call, only while idle, and never above maxHealth.
             if(unit.unitType == 2 && unit.health< unit.maxHealth)
                 unit.health++;
             return;
         }
-        // gridX flips between 0 and 1 on each call that gets this far. drawUnitSprite uses it as
+        // walkFrame flips between 0 and 1 on each call that gets this far. drawUnitSprite uses it as
         // the sprite row, which gives a two-frame cycle.
-        if(unit.gridX == 0)
-            unit.gridX = 1;
+        if(unit.walkFrame == 0)
+            unit.walkFrame = 1;
         else
-            unit.gridX= 0;
+            unit.walkFrame= 0;
         // distSq <= 1 means the destination is this tile or one of its four orthogonal neighbours;
         // a diagonal gives 2 and does not count. Any building not owned by this unit's side loses
         // one level per call here.
@@ -703,12 +703,12 @@ public class CityMapCanvas
         // becomes group 0.
         if(unit.unitType == 0 && tiles[unit.tileX][unit.tileY].group == 14 && distSq(unit.tileX, unit.tileY, unit.getWidthTiles(), unit.getHeightTiles()) <= 1)
         {
-            unit.frame++;
-            unit.alive= true;
-            if(unit.frame >= gatherInterval)
+            unit.gatherTicks++;
+            unit.acting= true;
+            if(unit.gatherTicks >= gatherInterval)
             {
                 gold++;
-                unit.frame = 0;
+                unit.gatherTicks = 0;
                 tiles[unit.tileX][unit.tileY].level--;
                 if(tiles[unit.tileX][unit.tileY].level==0)
                     tiles[unit.tileX][unit.tileY].group = 0;
@@ -716,13 +716,13 @@ public class CityMapCanvas
             return;
         }
         // Reset here so a worker that leaves a group 14 tile starts its next cycle from zero.
-        unit.frame = 0;
+        unit.gatherTicks = 0;
         // Workers raise an own building by one level per call. Level 24 is the finished state and
         // matches the 24-pixel bar drawn in paint, so a building needs 24 worker calls from level
         // 0.
         if(unit.unitType == 0 && tiles[unit.tileX][unit.tileY].level < 24 && tiles[unit.tileX][unit.tileY].kind== 0 && tiles[unit.tileX][unit.tileY].slot!= -1 && distSq(unit.tileX, unit.tileY, unit.getWidthTiles(), unit.getHeightTiles()) <= 1)
         {
-            unit.alive= true;
+            unit.acting= true;
             tiles[unit.tileX][unit.tileY].level++;
             if(tiles[unit.tileX][unit.tileY].level==24)
             {
@@ -758,13 +758,13 @@ public class CityMapCanvas
         // step with ai, so after sorting it lists directions from closest to farthest.
         int ai[] = new int[4];
         int ai1[] = new int[4];
-        if(unit.pixelHeight> 0)
+        if(unit.pixelY> 0)
             ai[0] = distSq(unit.tileX, unit.tileY, unit.getWidthTiles(), unit.getHeightTiles() - 1);
-        if(unit.pixelHeight < mapRows * tileSize)
+        if(unit.pixelY < mapRows * tileSize)
             ai[1] = distSq(unit.tileX, unit.tileY, unit.getWidthTiles(), unit.getHeightTiles() + 1);
-        if(unit.pixelWidth > 0)
+        if(unit.pixelX > 0)
             ai[2] = distSq(unit.tileX, unit.tileY, unit.getWidthTiles() - 1, unit.getHeightTiles());
-        if(unit.pixelWidth < mapCols * tileSize)
+        if(unit.pixelX < mapCols * tileSize)
             ai[3] = distSq(unit.tileX, unit.tileY, unit.getWidthTiles() + 1, unit.getHeightTiles());
         for(int i1 = 0; i1 < 4; i1++)
             ai1[i1] = i1;
@@ -793,7 +793,7 @@ public class CityMapCanvas
         if(newX == -1)
             return;
         unit.facing = newX;
-        // The pixel position advances by sizeX only while moving is false.
+        // The pixel position advances by speed only while moving is false.
         if(!unit.moving)
         {
             switch(unit.facing)
@@ -802,19 +802,19 @@ public class CityMapCanvas
                     break;
 
                 case 0:
-                    unit.pixelHeight -= unit.sizeX;
+                    unit.pixelY -= unit.speed;
                     break;
 
                 case 1:
-                    unit.pixelHeight += unit.sizeX;
+                    unit.pixelY += unit.speed;
                     break;
 
                 case 2:
-                    unit.pixelWidth -= unit.sizeX;
+                    unit.pixelX -= unit.speed;
                     break;
 
                 case 3:
-                    unit.pixelWidth += unit.sizeX;
+                    unit.pixelX += unit.speed;
                     break;
             }
         }
@@ -858,7 +858,7 @@ public class CityMapCanvas
                     // Segment doubles as a corpse record: startX is the unit type, startY the
                     // side, and endX/endY the pixel position. paint chooses ghostImage when startY
                     // is 0 and graveImage otherwise.
-                    removedUnits.addElement(new Segment(unit.unitType, unit.side, unit.pixelWidth, unit.pixelHeight));
+                    removedUnits.addElement(new Segment(unit.unitType, unit.side, unit.pixelX, unit.pixelY));
                     // Keeps selectedUnit pointing at the same unit after the Vector shifts down.
                     // Removing the selected unit clears the selection; removing an earlier unit
                     // moves the index back by one.
@@ -884,14 +884,14 @@ public class CityMapCanvas
                 if(unit.side == 1 || unit.unitType != 0 && unit.side == 0 && unit.tileX == unit.getWidthTiles() && unit.tileY == unit.getHeightTiles())
                 {
                     int j = 0;
-                    // An enemy on the very same tile is hit at once. Otherwise the radius-sizeY
+                    // An enemy on the very same tile is hit at once. Otherwise the radius-sightRadius
                     // scan only sets a new destination.
                     j = findUnitAt(unit.side, unit.getWidthTiles(), unit.getHeightTiles());
                     if(j >= 0 && j < units.size())
                         moveUnit(unit.facing, unit, (Unit)units.elementAt(j));
                     else
                     {
-                        int k = findNearestUnit(unit.side, unit.getWidthTiles(), unit.getHeightTiles(), unit.sizeY);
+                        int k = findNearestUnit(unit.side, unit.getWidthTiles(), unit.getHeightTiles(), unit.sightRadius);
                         if(k >= 0 && k < units.size())
                         {
                             unit.tileX = ((Unit)units.elementAt(k)).getWidthTiles();
@@ -983,8 +983,8 @@ public class CityMapCanvas
                 int k = unitIndexAt(unit.getWidthTiles(), unit.getHeightTiles() - 1);
                 if (unit.getHeightTiles() > 0 && k == -1)
                 {
-                    // 向上的单元格无单位占用，设置 alive=false，并返回移动方向
-                    unit.alive = false;
+                    // 向上的单元格无单位占用，设置 acting=false，并返回移动方向
+                    unit.acting = false;
                     return 0;
                 }
                 else if (unit.getHeightTiles() > 0
@@ -1011,8 +1011,8 @@ public class CityMapCanvas
                 int l = unitIndexAt(unit.getWidthTiles(), unit.getHeightTiles() + 1);
                 if (unit.getHeightTiles() < mapRows - 1 && l == -1)
                 {
-                    // 向下的单元格无单位占用，设置 alive=false，并返回移动方向
-                    unit.alive = false;
+                    // 向下的单元格无单位占用，设置 acting=false，并返回移动方向
+                    unit.acting = false;
                     return 1;
                 }
                 else if (unit.getHeightTiles() < mapRows - 1
@@ -1039,8 +1039,8 @@ public class CityMapCanvas
                 int i1 = unitIndexAt(unit.getWidthTiles() - 1, unit.getHeightTiles());
                 if (unit.getWidthTiles() > 0 && i1 == -1)
                 {
-                    // 向左的单元格无单位占用，设置 alive=false，并返回移动方向
-                    unit.alive = false;
+                    // 向左的单元格无单位占用，设置 acting=false，并返回移动方向
+                    unit.acting = false;
                     return 2;
                 }
                 else if (unit.getWidthTiles() > 0
@@ -1067,8 +1067,8 @@ public class CityMapCanvas
                 int j1 = unitIndexAt(unit.getWidthTiles() + 1, unit.getHeightTiles());
                 if (unit.getWidthTiles() < mapCols - 1 && j1 == -1)
                 {
-                    // 向右的单元格无单位占用，设置 alive=false，并返回移动方向
-                    unit.alive = false;
+                    // 向右的单元格无单位占用，设置 acting=false，并返回移动方向
+                    unit.acting = false;
                     return 3;
                 }
                 else if (unit.getWidthTiles() < mapCols - 1
@@ -1193,23 +1193,23 @@ public class CityMapCanvas
                 {
                     if(k < mapRows - 1 && unitIndexAt(j, k + 1) == -1 && tiles[j][k + 1].group >= 0 && tiles[j][k + 1].group < 12)
                     {
-                        unit.pixelWidth = j * tileSize;
-                        unit.pixelHeight = (k + 1) * tileSize;
+                        unit.pixelX = j * tileSize;
+                        unit.pixelY = (k + 1) * tileSize;
                     } else
                         if(j > 0 && unitIndexAt(j - 1, k) == -1 && tiles[j - 1][k].group >= 0 && tiles[j - 1][k].group < 12)
                         {
-                            unit.pixelWidth = (j - 1) * tileSize;
-                            unit.pixelHeight = k * tileSize;
+                            unit.pixelX = (j - 1) * tileSize;
+                            unit.pixelY = k * tileSize;
                         } else
                             if(k > 0 && unitIndexAt(j, k - 1) == -1 && tiles[j][k - 1].group >= 0 && tiles[j][k - 1].group < 12)
                             {
-                                unit.pixelWidth = j * tileSize;
-                                unit.pixelHeight = (k - 1) * tileSize;
+                                unit.pixelX = j * tileSize;
+                                unit.pixelY = (k - 1) * tileSize;
                             } else
                                 if(j < mapCols - 1 && unitIndexAt(j + 1, k) == -1 && tiles[j + 1][k].group >= 0 && tiles[j + 1][k].group < 12)
                                 {
-                                    unit.pixelWidth = (j + 1) * tileSize;
-                                    unit.pixelHeight = k * tileSize;
+                                    unit.pixelX = (j + 1) * tileSize;
+                                    unit.pixelY = k * tileSize;
                                 }
                 }
                 catch(Exception _ex) { }
@@ -1535,7 +1535,7 @@ public class CityMapCanvas
 
     /**
      * Draws one 20x20 cell of a sprite sheet by clipping to the cell and shifting the sheet:
-     * column l3, row l (gridX). When not animated, the column is the facing k. Animated frames use
+     * column l3, row l (walkFrame). When not animated, the column is the facing k. Animated frames use
      * k + 4 for types other than 0 and column 4 for type 0. Side 0 uses headImages and side 1 uses
      * flagImages. The clip is reset to the full canvas afterwards.
      */
@@ -2350,8 +2350,8 @@ public class CityMapCanvas
             Unit unit = (Unit)units.elementAt(l);
             // Player units are always drawn; enemies only when game.fogOfWar is false or their tile
             // is uncovered. Units whose pixel position falls outside the view are skipped.
-            if((unit.side == 0 || unit.side == 1 && (!game.fogOfWar || !tiles[unit.getWidthTiles()][unit.getHeightTiles()].covered)) && (unit.pixelWidth >= viewX * tileSize && unit.pixelWidth <= viewX * tileSize + canvasWidth && unit.pixelHeight>= viewY * tileSize&& unit.pixelHeight<= viewY * tileSize + canvasHeight))
-                drawUnitSprite(g, unit.unitType, unit.side, unit.facing, unit.alive, unit.gridX, unit.pixelWidth - viewX * tileSize, unit.pixelHeight - viewY * tileSize, unit.health, unit.maxHealth, unit.selected);
+            if((unit.side == 0 || unit.side == 1 && (!game.fogOfWar || !tiles[unit.getWidthTiles()][unit.getHeightTiles()].covered)) && (unit.pixelX >= viewX * tileSize && unit.pixelX <= viewX * tileSize + canvasWidth && unit.pixelY>= viewY * tileSize&& unit.pixelY<= viewY * tileSize + canvasHeight))
+                drawUnitSprite(g, unit.unitType, unit.side, unit.facing, unit.acting, unit.walkFrame, unit.pixelX - viewX * tileSize, unit.pixelY - viewY * tileSize, unit.health, unit.maxHealth, unit.selected);
         }
 
 
@@ -2424,12 +2424,12 @@ public class CityMapCanvas
     Empire game;
 
     /**
-     * Walks the same diamond as findNearestUnit with radius sizeY. It clears covered, the flag
+     * Walks the same diamond as findNearestUnit with radius sightRadius. It clears covered, the flag
      * shown as fog in paint and black in drawMinimap, on each on-map tile.
      */
     public void revealAround(Unit unit)
     {
-        int i = unit.sizeY;
+        int i = unit.sightRadius;
         int j = i * (4 + (i - 1) * 2) + 1;
         int k = -i;
         int dy = 0;

@@ -1,23 +1,23 @@
 /**
- * Map unit at a tile, with 24 px tiles; types 0..2 set a box of 3x2, 4x2 or 4x3, and other types
- * keep 0x0.
+ * Map unit at a tile, with 24 px tiles; types 0..2 set a step of 3, 4 or 4 pixels and a sight
+ * radius of 2, 2 or 3 tiles, and other types keep 0.
  */
 class Unit {
-  int gridX;
+  int walkFrame;
   int facing;//方向
-  int frame;//帧
+  int gatherTicks;//采集计数
   int side;//阵营
   int unitType;//类型
   
-  int sizeX;//包围盒大小
-  int sizeY;
-  int pixelWidth;//实际位置
-  int pixelHeight;
-  int tileX;//列
-  int tileY;//行
+  int speed;//每步像素
+  int sightRadius;
+  int pixelX;//实际位置
+  int pixelY;
+  int tileX;//目标列
+  int tileY;//目标行
   boolean selected;
   
-  boolean alive;//是否存活
+  boolean acting;//是否在行动
   int maxHealth;
   int health;
   boolean moving;
@@ -27,48 +27,48 @@ class Unit {
     unitType = t;
     side = s;
     // Pixel position from the tile, e.g. tile 5 gives 120.
-    pixelWidth = x*tileSize;
-    pixelHeight = y*tileSize;
+    pixelX = x*tileSize;
+    pixelY = y*tileSize;
     tileX = x;
     tileY = y;
  
     facing = f;
     if(unitType==0){
-      sizeX = 3;
-      sizeY = 2;
+      speed = 3;
+      sightRadius = 2;
     }
     if(unitType==1){
-      sizeX = 4;
-      sizeY = 2;
+      speed = 4;
+      sightRadius = 2;
     }
     if(unitType==2){
-      sizeX = 4;
-      sizeY = 3;
+      speed = 4;
+      sightRadius = 3;
     }
     
     selected = false;
     maxHealth = 100;
     health = maxHealth;
-    alive = false;
+    acting = false;
     moving = false;
 
-    gridX = 0;
-    frame = 0;
+    walkFrame = 0;
+    gatherTicks = 0;
   }
 
  
   /**
-   * For facing 0 or 2, pixelWidth 120 with sizeX 3 gives (120+24-6)/24 = 5. A facing outside 0..3
+   * For facing 0 or 2, pixelX 120 with speed 3 gives (120+24-6)/24 = 5. A facing outside 0..3
    * gives 0.
    */
   int getWidthTiles(){
     
     int tiles = 0;
     if(facing==1||facing==3)
-      tiles = pixelWidth/tileSize;
+      tiles = pixelX/tileSize;
     if(facing==0||facing==2)
      
-      tiles = (pixelWidth+tileSize-2*sizeX)/tileSize;
+      tiles = (pixelX+tileSize-2*speed)/tileSize;
     return tiles;
   }
 
@@ -76,9 +76,9 @@ class Unit {
    
     int tiles = 0;
     if(facing==1||facing==3)
-      tiles = pixelHeight/tileSize;
+      tiles = pixelY/tileSize;
     if(facing==0||facing==2)
-      tiles = (pixelHeight+tileSize-2*sizeX)/tileSize;
+      tiles = (pixelY+tileSize-2*speed)/tileSize;
     return tiles;
   }
 

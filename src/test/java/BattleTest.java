@@ -34,11 +34,11 @@ public class BattleTest {
         Phone.cursorTo(map, 0, 3);
         Phone.press(Phone.FIRE);
         assertEquals(3, soldier.tileY);
-        int y = soldier.pixelHeight;
+        int y = soldier.pixelY;
         map.repaintPending = false;
-        for (int i = 0; i < 30 && soldier.pixelHeight == y; i++) Thread.sleep(100);
+        for (int i = 0; i < 30 && soldier.pixelY == y; i++) Thread.sleep(100);
         map.repaintPending = true;
-        assertTrue("the timer moves the unit", soldier.pixelHeight > y);
+        assertTrue("the timer moves the unit", soldier.pixelY > y);
     }
 
     @Test
@@ -117,7 +117,7 @@ public class BattleTest {
         CityMapCanvas map = Phone.stage(0);
         Unit soldier = (Unit) map.units.elementAt(0);
         soldier.tileY = 4;
-        int y = soldier.pixelHeight;
+        int y = soldier.pixelY;
         map.repaintPending = false;
         Phone.press(Phone.RIGHT_SOFT);
         assertTrue(map.paused);
@@ -126,7 +126,7 @@ public class BattleTest {
         assertEquals(2, map.cursorX);
         GameTickTask tick = new GameTickTask(map);
         for (int i = 0; i < 5; i++) tick.run();
-        assertEquals(y, soldier.pixelHeight);
+        assertEquals(y, soldier.pixelY);
         Phone.press(Phone.RIGHT_SOFT);
         assertFalse(map.paused);
 

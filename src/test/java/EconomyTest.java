@@ -48,7 +48,7 @@ public class EconomyTest {
         Phone.step(map, 3);
         assertEquals(1003, map.gold);
         assertEquals(0, map.tiles[3][2].group);
-        assertTrue(worker.alive);
+        assertTrue(worker.acting);
     }
 
     @Test
