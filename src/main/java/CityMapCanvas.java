@@ -141,7 +141,7 @@ public class CityMapCanvas
                     break;
 
                 case 0: //上
-                    if(unit2.getHeightTiles()> 0)
+                    if(unit2.getRow()> 0)
                     {
                         unit2.facing= 1;
                         unit2.pixelY-= 8;
@@ -149,7 +149,7 @@ public class CityMapCanvas
                     break;
 
                 case 1: //下
-                    if(unit2.getHeightTiles()< this.mapRows- 1)
+                    if(unit2.getRow()< this.mapRows- 1)
                     {
                         unit2.facing= 0;
                         unit2.pixelY+= 8;
@@ -157,7 +157,7 @@ public class CityMapCanvas
                     break;
 
                 case 2: //左
-                    if(unit2.getWidthTiles()> 0)
+                    if(unit2.getColumn()> 0)
                     {
                         unit2.facing= 3;
                         unit2.pixelX-= 8;
@@ -165,7 +165,7 @@ public class CityMapCanvas
                     break;
 
                 case 3: //右
-                    if(unit2.getWidthTiles()< this.mapCols- 1)
+                    if(unit2.getColumn()< this.mapCols- 1)
                     {
                         unit2.facing= 2;
                         unit2.pixelX+= 8;
@@ -257,7 +257,7 @@ public class CityMapCanvas
             if(k == selectedUnit)
             {
                 ((Unit)units.elementAt(k)).selected = true;
-                centerView(((Unit)units.elementAt(k)).getWidthTiles(), ((Unit)units.elementAt(k)).getHeightTiles());
+                centerView(((Unit)units.elementAt(k)).getColumn(), ((Unit)units.elementAt(k)).getRow());
             }
         }
 
@@ -279,7 +279,7 @@ public class CityMapCanvas
             if(((Unit)units.elementAt(i)).side == 0 && ((Unit)units.elementAt(i)).unitType == selectedGroup)
             {
                 ((Unit)units.elementAt(i)).selected = true;
-                centerView(((Unit)units.elementAt(i)).getWidthTiles(), ((Unit)units.elementAt(i)).getHeightTiles());
+                centerView(((Unit)units.elementAt(i)).getColumn(), ((Unit)units.elementAt(i)).getRow());
             }
         }
 
@@ -292,16 +292,16 @@ public class CityMapCanvas
      */
     public void advanceBuilding(Unit unit, int tile_x, int tile_y)
     {
-        if(unit.getWidthTiles() == tile_x && unit.getHeightTiles() > tile_y)
+        if(unit.getColumn() == tile_x && unit.getRow() > tile_y)
             unit.facing= 0;
         else
-            if(unit.getWidthTiles() == tile_x && unit.getHeightTiles() < tile_y)
+            if(unit.getColumn() == tile_x && unit.getRow() < tile_y)
                 unit.facing= 1;
             else
-                if(unit.getHeightTiles() == tile_y && unit.getWidthTiles() > tile_x)
+                if(unit.getRow() == tile_y && unit.getColumn() > tile_x)
                     unit.facing= 2;
                 else
-                    if(unit.getHeightTiles() == tile_y && unit.getWidthTiles() < tile_x)
+                    if(unit.getRow() == tile_y && unit.getColumn() < tile_x)
                         unit.facing= 3;
         if(tiles[tile_x][tile_y].slot == -1 || unit.side == tiles[tile_x][tile_y].kind)
             return;
@@ -610,7 +610,7 @@ public class CityMapCanvas
         // tileX/tileY hold the unit's destination tile. Orders elsewhere are given by writing
         // these two fields. When the destination equals the tile the unit stands on, the unit is
         // idle and only looks for something to do in this branch.
-        if(unit.tileX == unit.getWidthTiles() && unit.tileY == unit.getHeightTiles())
+        if(unit.tileX == unit.getColumn() && unit.tileY == unit.getRow())
         {
             // acting selects the animated sprite column in drawUnitSprite. An idle unit is drawn in
             // its still pose unless an adjacent enemy is found below.
@@ -621,60 +621,60 @@ public class CityMapCanvas
                 // right) and then the diagonals. The first enemy found becomes the new
                 // destination, so orthogonal enemies take precedence over diagonal ones.
                 int i = -1;
-                i = unitIndexAt(unit.getWidthTiles(), unit.getHeightTiles() - 1);
+                i = unitIndexAt(unit.getColumn(), unit.getRow() - 1);
                 if(i != -1 && ((Unit)units.elementAt(i)).side != unit.side)
                 {
-                    unit.tileX = unit.getWidthTiles();
-                    unit.tileY = unit.getHeightTiles() - 1;
+                    unit.tileX = unit.getColumn();
+                    unit.tileY = unit.getRow() - 1;
                     return;
                 }
-                i = unitIndexAt(unit.getWidthTiles(), unit.getHeightTiles() + 1);
+                i = unitIndexAt(unit.getColumn(), unit.getRow() + 1);
                 if(i != -1 && ((Unit)units.elementAt(i)).side != unit.side)
                 {
-                    unit.tileX = unit.getWidthTiles();
-                    unit.tileY = unit.getHeightTiles() + 1;
+                    unit.tileX = unit.getColumn();
+                    unit.tileY = unit.getRow() + 1;
                     return;
                 }
-                i = unitIndexAt(unit.getWidthTiles() - 1, unit.getHeightTiles());
+                i = unitIndexAt(unit.getColumn() - 1, unit.getRow());
                 if(i != -1 && ((Unit)units.elementAt(i)).side != unit.side)
                 {
-                    unit.tileX = unit.getWidthTiles() - 1;
-                    unit.tileY = unit.getHeightTiles();
+                    unit.tileX = unit.getColumn() - 1;
+                    unit.tileY = unit.getRow();
                     return;
                 }
-                i = unitIndexAt(unit.getWidthTiles() + 1, unit.getHeightTiles());
+                i = unitIndexAt(unit.getColumn() + 1, unit.getRow());
                 if(i != -1 && ((Unit)units.elementAt(i)).side != unit.side)
                 {
-                    unit.tileX = unit.getWidthTiles() + 1;
-                    unit.tileY = unit.getHeightTiles();
+                    unit.tileX = unit.getColumn() + 1;
+                    unit.tileY = unit.getRow();
                     return;
                 }
-                i = unitIndexAt(unit.getWidthTiles() - 1, unit.getHeightTiles() - 1);
+                i = unitIndexAt(unit.getColumn() - 1, unit.getRow() - 1);
                 if(i != -1 && ((Unit)units.elementAt(i)).side != unit.side)
                 {
-                    unit.tileX = unit.getWidthTiles() - 1;
-                    unit.tileY = unit.getHeightTiles() - 1;
+                    unit.tileX = unit.getColumn() - 1;
+                    unit.tileY = unit.getRow() - 1;
                     return;
                 }
-                i = unitIndexAt(unit.getWidthTiles() + 1, unit.getHeightTiles() - 1);
+                i = unitIndexAt(unit.getColumn() + 1, unit.getRow() - 1);
                 if(i != -1 && ((Unit)units.elementAt(i)).side != unit.side)
                 {
-                    unit.tileX = unit.getWidthTiles() + 1;
-                    unit.tileY = unit.getHeightTiles() - 1;
+                    unit.tileX = unit.getColumn() + 1;
+                    unit.tileY = unit.getRow() - 1;
                     return;
                 }
-                i = unitIndexAt(unit.getWidthTiles() - 1, unit.getHeightTiles() + 1);
+                i = unitIndexAt(unit.getColumn() - 1, unit.getRow() + 1);
                 if(i != -1 && ((Unit)units.elementAt(i)).side != unit.side)
                 {
-                    unit.tileX = unit.getWidthTiles() - 1;
-                    unit.tileY = unit.getHeightTiles() + 1;
+                    unit.tileX = unit.getColumn() - 1;
+                    unit.tileY = unit.getRow() + 1;
                     return;
                 }
-                i = unitIndexAt(unit.getWidthTiles() + 1, unit.getHeightTiles() + 1);
+                i = unitIndexAt(unit.getColumn() + 1, unit.getRow() + 1);
                 if(i != -1 && ((Unit)units.elementAt(i)).side != unit.side)
                 {
-                    unit.tileX = unit.getWidthTiles() + 1;
-                    unit.tileY = unit.getHeightTiles() + 1;
+                    unit.tileX = unit.getColumn() + 1;
+                    unit.tileY = unit.getRow() + 1;
                     return;
                 }
                 unit.acting= false;
@@ -693,7 +693,7 @@ public class CityMapCanvas
         // distSq <= 1 means the destination is this tile or one of its four orthogonal neighbours;
         // a diagonal gives 2 and does not count. Any building not owned by this unit's side loses
         // one level per call here.
-        if(tiles[unit.tileX][unit.tileY].kind != unit.side && tiles[unit.tileX][unit.tileY].slot != -1 && distSq(unit.tileX, unit.tileY, unit.getWidthTiles(), unit.getHeightTiles()) <= 1)
+        if(tiles[unit.tileX][unit.tileY].kind != unit.side && tiles[unit.tileX][unit.tileY].slot != -1 && distSq(unit.tileX, unit.tileY, unit.getColumn(), unit.getRow()) <= 1)
         {
             advanceBuilding(unit, unit.tileX, unit.tileY);
             return;
@@ -701,7 +701,7 @@ public class CityMapCanvas
         // Only workers use group 14 tiles. With gatherInterval 3, the worker earns 1 gold and
         // removes 1 level from the tile every third call. When level reaches exactly 0, the tile
         // becomes group 0.
-        if(unit.unitType == 0 && tiles[unit.tileX][unit.tileY].group == 14 && distSq(unit.tileX, unit.tileY, unit.getWidthTiles(), unit.getHeightTiles()) <= 1)
+        if(unit.unitType == 0 && tiles[unit.tileX][unit.tileY].group == 14 && distSq(unit.tileX, unit.tileY, unit.getColumn(), unit.getRow()) <= 1)
         {
             unit.gatherTicks++;
             unit.acting= true;
@@ -720,7 +720,7 @@ public class CityMapCanvas
         // Workers raise an own building by one level per call. Level 24 is the finished state and
         // matches the 24-pixel bar drawn in paint, so a building needs 24 worker calls from level
         // 0.
-        if(unit.unitType == 0 && tiles[unit.tileX][unit.tileY].level < 24 && tiles[unit.tileX][unit.tileY].kind== 0 && tiles[unit.tileX][unit.tileY].slot!= -1 && distSq(unit.tileX, unit.tileY, unit.getWidthTiles(), unit.getHeightTiles()) <= 1)
+        if(unit.unitType == 0 && tiles[unit.tileX][unit.tileY].level < 24 && tiles[unit.tileX][unit.tileY].kind== 0 && tiles[unit.tileX][unit.tileY].slot!= -1 && distSq(unit.tileX, unit.tileY, unit.getColumn(), unit.getRow()) <= 1)
         {
             unit.acting= true;
             tiles[unit.tileX][unit.tileY].level++;
@@ -748,8 +748,8 @@ public class CityMapCanvas
                 }
                 // Making the current tile the destination stops the worker once the building is
                 // complete.
-                unit.tileX = unit.getWidthTiles();
-                unit.tileY = unit.getHeightTiles();
+                unit.tileX = unit.getColumn();
+                unit.tileY = unit.getRow();
             }
             return;
         }
@@ -759,13 +759,13 @@ public class CityMapCanvas
         int ai[] = new int[4];
         int ai1[] = new int[4];
         if(unit.pixelY> 0)
-            ai[0] = distSq(unit.tileX, unit.tileY, unit.getWidthTiles(), unit.getHeightTiles() - 1);
+            ai[0] = distSq(unit.tileX, unit.tileY, unit.getColumn(), unit.getRow() - 1);
         if(unit.pixelY < mapRows * tileSize)
-            ai[1] = distSq(unit.tileX, unit.tileY, unit.getWidthTiles(), unit.getHeightTiles() + 1);
+            ai[1] = distSq(unit.tileX, unit.tileY, unit.getColumn(), unit.getRow() + 1);
         if(unit.pixelX > 0)
-            ai[2] = distSq(unit.tileX, unit.tileY, unit.getWidthTiles() - 1, unit.getHeightTiles());
+            ai[2] = distSq(unit.tileX, unit.tileY, unit.getColumn() - 1, unit.getRow());
         if(unit.pixelX < mapCols * tileSize)
-            ai[3] = distSq(unit.tileX, unit.tileY, unit.getWidthTiles() + 1, unit.getHeightTiles());
+            ai[3] = distSq(unit.tileX, unit.tileY, unit.getColumn() + 1, unit.getRow());
         for(int i1 = 0; i1 < 4; i1++)
             ai1[i1] = i1;
 
@@ -881,21 +881,21 @@ public class CityMapCanvas
                 // Enemies always look for a fight. Player non-workers do so only when idle at
                 // their destination, so a move order is not overridden on the way. Player workers
                 // never engage on their own.
-                if(unit.side == 1 || unit.unitType != 0 && unit.side == 0 && unit.tileX == unit.getWidthTiles() && unit.tileY == unit.getHeightTiles())
+                if(unit.side == 1 || unit.unitType != 0 && unit.side == 0 && unit.tileX == unit.getColumn() && unit.tileY == unit.getRow())
                 {
                     int j = 0;
                     // An enemy on the very same tile is hit at once. Otherwise the radius-sightRadius
                     // scan only sets a new destination.
-                    j = findUnitAt(unit.side, unit.getWidthTiles(), unit.getHeightTiles());
+                    j = findUnitAt(unit.side, unit.getColumn(), unit.getRow());
                     if(j >= 0 && j < units.size())
                         moveUnit(unit.facing, unit, (Unit)units.elementAt(j));
                     else
                     {
-                        int k = findNearestUnit(unit.side, unit.getWidthTiles(), unit.getHeightTiles(), unit.sightRadius);
+                        int k = findNearestUnit(unit.side, unit.getColumn(), unit.getRow(), unit.sightRadius);
                         if(k >= 0 && k < units.size())
                         {
-                            unit.tileX = ((Unit)units.elementAt(k)).getWidthTiles();
-                            unit.tileY = ((Unit)units.elementAt(k)).getHeightTiles();
+                            unit.tileX = ((Unit)units.elementAt(k)).getColumn();
+                            unit.tileY = ((Unit)units.elementAt(k)).getRow();
                         }
                     }
                 }
@@ -927,7 +927,7 @@ public class CityMapCanvas
             for(int i = 0; i < 4; i++)
                 if(ai[i] == 0)
                 {
-                    int k = unitIndexAt(unit.getWidthTiles(), unit.getHeightTiles() - 1);
+                    int k = unitIndexAt(unit.getColumn(), unit.getRow() - 1);
                     if(k != -1 && ((Unit)units.elementAt(k)).side != unit.side)
                     {
                         moveUnit(ai[i], unit, (Unit)units.elementAt(k));
@@ -937,7 +937,7 @@ public class CityMapCanvas
                 else
                     if(ai[i] == 1)
                     {
-                        int l = unitIndexAt(unit.getWidthTiles(), unit.getHeightTiles() + 1);
+                        int l = unitIndexAt(unit.getColumn(), unit.getRow() + 1);
                         if(l != -1 && ((Unit)units.elementAt(l)).side != unit.side)
                         {
                             moveUnit(ai[i], unit, (Unit)units.elementAt(l));
@@ -947,7 +947,7 @@ public class CityMapCanvas
                     else
                         if(ai[i] == 2)
                         {
-                            int i1 = unitIndexAt(unit.getWidthTiles() - 1, unit.getHeightTiles());
+                            int i1 = unitIndexAt(unit.getColumn() - 1, unit.getRow());
                             if(i1 != -1 && ((Unit)units.elementAt(i1)).side != unit.side)
                             {
                                 moveUnit(ai[i], unit, (Unit)units.elementAt(i1));
@@ -957,7 +957,7 @@ public class CityMapCanvas
                         else
                             if(ai[i] == 3)
                             {
-                                int j1 = unitIndexAt(unit.getWidthTiles() + 1, unit.getHeightTiles());
+                                int j1 = unitIndexAt(unit.getColumn() + 1, unit.getRow());
                                 if(j1 != -1 && ((Unit)units.elementAt(j1)).side != unit.side)
                                 {
                                     moveUnit(ai[i], unit, (Unit)units.elementAt(j1));
@@ -973,113 +973,113 @@ public class CityMapCanvas
         {
             if (ai[i] == 0)
             {
-                if (unit.getHeightTiles() <= 0
-                        || tiles[unit.getWidthTiles()][unit.getHeightTiles() - 1].group > 10
-                        || tiles[unit.getWidthTiles()][unit.getHeightTiles() - 1].slot != -1)
+                if (unit.getRow() <= 0
+                        || tiles[unit.getColumn()][unit.getRow() - 1].group > 10
+                        || tiles[unit.getColumn()][unit.getRow() - 1].slot != -1)
                 {
                     // 单元格不可通行，跳过当前移动方向
                     continue;
                 }
-                int k = unitIndexAt(unit.getWidthTiles(), unit.getHeightTiles() - 1);
-                if (unit.getHeightTiles() > 0 && k == -1)
+                int k = unitIndexAt(unit.getColumn(), unit.getRow() - 1);
+                if (unit.getRow() > 0 && k == -1)
                 {
                     // 向上的单元格无单位占用，设置 acting=false，并返回移动方向
                     unit.acting = false;
                     return 0;
                 }
-                else if (unit.getHeightTiles() > 0
+                else if (unit.getRow() > 0
                         && k != -1
-                        && unit.getWidthTiles() == unit.tileX
-                        && unit.getHeightTiles() - 1 == unit.tileY
+                        && unit.getColumn() == unit.tileX
+                        && unit.getRow() - 1 == unit.tileY
                         && ((Unit)units.elementAt(k)).side == unit.side)
                 {
                     // 目标单元格被己方单位占据，停在当前位置并返回移动方向
-                    unit.tileX = unit.getWidthTiles();
-                    unit.tileY = unit.getHeightTiles();
+                    unit.tileX = unit.getColumn();
+                    unit.tileY = unit.getRow();
                     return 0;
                 }
             }
             else if (ai[i] == 1)
             {
-                if (unit.getHeightTiles() >= mapRows - 1
-                        || tiles[unit.getWidthTiles()][unit.getHeightTiles() + 1].group > 10
-                        || tiles[unit.getWidthTiles()][unit.getHeightTiles() + 1].slot != -1)
+                if (unit.getRow() >= mapRows - 1
+                        || tiles[unit.getColumn()][unit.getRow() + 1].group > 10
+                        || tiles[unit.getColumn()][unit.getRow() + 1].slot != -1)
                 {
                     // 单元格不可通行，跳过当前移动方向
                     continue;
                 }
-                int l = unitIndexAt(unit.getWidthTiles(), unit.getHeightTiles() + 1);
-                if (unit.getHeightTiles() < mapRows - 1 && l == -1)
+                int l = unitIndexAt(unit.getColumn(), unit.getRow() + 1);
+                if (unit.getRow() < mapRows - 1 && l == -1)
                 {
                     // 向下的单元格无单位占用，设置 acting=false，并返回移动方向
                     unit.acting = false;
                     return 1;
                 }
-                else if (unit.getHeightTiles() < mapRows - 1
+                else if (unit.getRow() < mapRows - 1
                         && l != -1
-                        && unit.getWidthTiles() == unit.tileX
-                        && unit.getHeightTiles() + 1 == unit.tileY
+                        && unit.getColumn() == unit.tileX
+                        && unit.getRow() + 1 == unit.tileY
                         && ((Unit)units.elementAt(l)).side == unit.side)
                 {
                     // 目标单元格被己方单位占据，停在当前位置并返回移动方向
-                    unit.tileX = unit.getWidthTiles();
-                    unit.tileY = unit.getHeightTiles();
+                    unit.tileX = unit.getColumn();
+                    unit.tileY = unit.getRow();
                     return 1;
                 }
             }
             else if (ai[i] == 2)
             {
-                if (unit.getWidthTiles() <= 0
-                        || tiles[unit.getWidthTiles() - 1][unit.getHeightTiles()].group > 10
-                        || tiles[unit.getWidthTiles() - 1][unit.getHeightTiles()].slot != -1)
+                if (unit.getColumn() <= 0
+                        || tiles[unit.getColumn() - 1][unit.getRow()].group > 10
+                        || tiles[unit.getColumn() - 1][unit.getRow()].slot != -1)
                 {
                     // 单元格不可通行，跳过当前移动方向
                     continue;
                 }
-                int i1 = unitIndexAt(unit.getWidthTiles() - 1, unit.getHeightTiles());
-                if (unit.getWidthTiles() > 0 && i1 == -1)
+                int i1 = unitIndexAt(unit.getColumn() - 1, unit.getRow());
+                if (unit.getColumn() > 0 && i1 == -1)
                 {
                     // 向左的单元格无单位占用，设置 acting=false，并返回移动方向
                     unit.acting = false;
                     return 2;
                 }
-                else if (unit.getWidthTiles() > 0
+                else if (unit.getColumn() > 0
                         && i1 != -1
-                        && unit.getWidthTiles() - 1 == unit.tileX
-                        && unit.getHeightTiles() == unit.tileY
+                        && unit.getColumn() - 1 == unit.tileX
+                        && unit.getRow() == unit.tileY
                         && ((Unit)units.elementAt(i1)).side == unit.side)
                 {
                     // 目标单元格被己方单位占据，停在当前位置并返回移动方向
-                    unit.tileX = unit.getWidthTiles();
-                    unit.tileY = unit.getHeightTiles();
+                    unit.tileX = unit.getColumn();
+                    unit.tileY = unit.getRow();
                     return 2;
                 }
             }
             else if (ai[i] == 3)
             {
-                if (unit.getWidthTiles() >= mapCols - 1
-                        || tiles[unit.getWidthTiles() + 1][unit.getHeightTiles()].group > 10
-                        || tiles[unit.getWidthTiles() + 1][unit.getHeightTiles()].slot != -1)
+                if (unit.getColumn() >= mapCols - 1
+                        || tiles[unit.getColumn() + 1][unit.getRow()].group > 10
+                        || tiles[unit.getColumn() + 1][unit.getRow()].slot != -1)
                 {
                     // 单元格不可通行，跳过当前移动方向
                     continue;
                 }
-                int j1 = unitIndexAt(unit.getWidthTiles() + 1, unit.getHeightTiles());
-                if (unit.getWidthTiles() < mapCols - 1 && j1 == -1)
+                int j1 = unitIndexAt(unit.getColumn() + 1, unit.getRow());
+                if (unit.getColumn() < mapCols - 1 && j1 == -1)
                 {
                     // 向右的单元格无单位占用，设置 acting=false，并返回移动方向
                     unit.acting = false;
                     return 3;
                 }
-                else if (unit.getWidthTiles() < mapCols - 1
+                else if (unit.getColumn() < mapCols - 1
                         && j1 != -1
-                        && unit.getWidthTiles() + 1 == unit.tileX
-                        && unit.getHeightTiles() == unit.tileY
+                        && unit.getColumn() + 1 == unit.tileX
+                        && unit.getRow() == unit.tileY
                         && ((Unit)units.elementAt(j1)).side == unit.side)
                 {
                     // 目标单元格被己方单位占据，停在当前位置并返回移动方向
-                    unit.tileX = unit.getWidthTiles();
-                    unit.tileY = unit.getHeightTiles();
+                    unit.tileX = unit.getColumn();
+                    unit.tileY = unit.getRow();
                     return 3;
                 }
             }
@@ -1186,7 +1186,7 @@ public class CityMapCanvas
             // If the worker stands on the site, it is moved to the first free neighbour with group
             // 0..11, trying below, left, above and right in that order; with none free it stays
             // put. In both cases the site becomes its destination.
-            if(((Unit)units.elementAt(selectedUnit)).getWidthTiles() == j && ((Unit)units.elementAt(selectedUnit)).getHeightTiles() == k)
+            if(((Unit)units.elementAt(selectedUnit)).getColumn() == j && ((Unit)units.elementAt(selectedUnit)).getRow() == k)
             {
                 Unit unit = (Unit)units.elementAt(selectedUnit);
                 try
@@ -1357,8 +1357,8 @@ public class CityMapCanvas
                 g.setColor(255, 0, 0);
             if(((Unit)units.elementAt(k)).side == 1)
                 g.setColor(0, 0, 225);
-            if(!tiles[((Unit)units.elementAt(k)).getWidthTiles()][((Unit)units.elementAt(k)).getHeightTiles()].covered)
-                g.fillRect(((Unit)units.elementAt(k)).getWidthTiles() * 4, ((Unit)units.elementAt(k)).getHeightTiles() * 4, 2, 2);
+            if(!tiles[((Unit)units.elementAt(k)).getColumn()][((Unit)units.elementAt(k)).getRow()].covered)
+                g.fillRect(((Unit)units.elementAt(k)).getColumn() * 4, ((Unit)units.elementAt(k)).getRow() * 4, 2, 2);
         }
 
         g.setColor(255, 255, 0);
@@ -1615,7 +1615,7 @@ public class CityMapCanvas
         for(int l = 0; l < units.size(); l++)
         {
             Unit unit = (Unit)units.elementAt(l);
-            if(unit.getWidthTiles() == j && unit.getHeightTiles() == k && i != unit.side)
+            if(unit.getColumn() == j && unit.getRow() == k && i != unit.side)
                 return l;
         }
 
@@ -1664,7 +1664,7 @@ public class CityMapCanvas
         for(int k = 0; k < units.size(); k++)
         {
             Unit unit = (Unit)units.elementAt(k); //单位按顺序依次获取
-            if(unit.getWidthTiles() == i && unit.getHeightTiles() == j)
+            if(unit.getColumn() == i && unit.getRow() == j)
                 return k;
         }
 
@@ -2350,7 +2350,7 @@ public class CityMapCanvas
             Unit unit = (Unit)units.elementAt(l);
             // Player units are always drawn; enemies only when game.fogOfWar is false or their tile
             // is uncovered. Units whose pixel position falls outside the view are skipped.
-            if((unit.side == 0 || unit.side == 1 && (!game.fogOfWar || !tiles[unit.getWidthTiles()][unit.getHeightTiles()].covered)) && (unit.pixelX >= viewX * tileSize && unit.pixelX <= viewX * tileSize + canvasWidth && unit.pixelY>= viewY * tileSize&& unit.pixelY<= viewY * tileSize + canvasHeight))
+            if((unit.side == 0 || unit.side == 1 && (!game.fogOfWar || !tiles[unit.getColumn()][unit.getRow()].covered)) && (unit.pixelX >= viewX * tileSize && unit.pixelX <= viewX * tileSize + canvasWidth && unit.pixelY>= viewY * tileSize&& unit.pixelY<= viewY * tileSize + canvasHeight))
                 drawUnitSprite(g, unit.unitType, unit.side, unit.facing, unit.acting, unit.walkFrame, unit.pixelX - viewX * tileSize, unit.pixelY - viewY * tileSize, unit.health, unit.maxHealth, unit.selected);
         }
 
@@ -2435,8 +2435,8 @@ public class CityMapCanvas
         int dy = 0;
         for(int l = 0; l < j; l++)
         {
-            int k3 = unit.getWidthTiles() + k;
-            int l3 = unit.getHeightTiles() + dy;
+            int k3 = unit.getColumn() + k;
+            int l3 = unit.getRow() + dy;
             if(inBounds(k3, l3))
                 tiles[k3][l3].covered=false;
             if(abs(k) + abs(dy) == i && dy >= 0)

@@ -58,10 +58,10 @@ class Unit {
 
  
   /**
-   * For facing 0 or 2, pixelX 120 with speed 3 gives (120+24-6)/24 = 5. A facing outside 0..3
-   * gives 0.
+   * The column it stands on: with facing 0 or 2, pixelX 120 and speed 3 give (120+24-6)/24 = 5.
+   * A facing outside 0..3 gives 0.
    */
-  int getWidthTiles(){
+  int getColumn(){
     
     int tiles = 0;
     if(facing==1||facing==3)
@@ -72,7 +72,7 @@ class Unit {
     return tiles;
   }
 
-  int getHeightTiles(){
+  int getRow(){
    
     int tiles = 0;
     if(facing==1||facing==3)

@@ -8,11 +8,11 @@ public class CombatTest {
         CityMapCanvas map = Phone.stage(0);
         Unit enemy = (Unit) map.units.elementAt(3);
         Phone.press(Phone.POUND);
-        Phone.cursorTo(map, enemy.getWidthTiles(), enemy.getHeightTiles());
+        Phone.cursorTo(map, enemy.getColumn(), enemy.getRow());
         Phone.press(Phone.FIRE);
         Unit general = (Unit) map.units.elementAt(2);
-        assertEquals(enemy.getWidthTiles(), general.tileX);
-        assertEquals(enemy.getHeightTiles(), general.tileY);
+        assertEquals(enemy.getColumn(), general.tileX);
+        assertEquals(enemy.getRow(), general.tileY);
         for (int i = 0; i < 300 && map.killCount == 0; i++) Phone.step(map, 1);
         assertEquals(1, map.killCount);
         Segment marker = (Segment) map.removedUnits.lastElement();
@@ -66,7 +66,7 @@ public class CombatTest {
         map.units.addElement(enemy);
         Phone.step(map, 6);
         assertTrue("the soldier hit the enemy", enemy.health < enemy.maxHealth);
-        assertEquals(last, enemy.getWidthTiles());
+        assertEquals(last, enemy.getColumn());
         Phone.paint(map);
     }
 
@@ -85,7 +85,7 @@ public class CombatTest {
         Unit wave = (Unit) map.units.lastElement();
         assertEquals(units + 1, map.units.size());
         assertEquals(1, wave.side);
-        UnitState tent = map.tiles[wave.getWidthTiles()][wave.getHeightTiles()];
+        UnitState tent = map.tiles[wave.getColumn()][wave.getRow()];
         assertEquals(1, tent.slot);
         assertEquals(1, tent.kind);
         assertEquals(2, wave.tileX);

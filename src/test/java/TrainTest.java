@@ -29,8 +29,8 @@ public class TrainTest {
         assertEquals(0, trained.unitType);
         assertEquals(0, trained.side);
         Phone.step(map, 10);
-        assertEquals(2, trained.getWidthTiles());
-        assertEquals(4, trained.getHeightTiles());
+        assertEquals(2, trained.getColumn());
+        assertEquals(4, trained.getRow());
     }
 
     @Test
