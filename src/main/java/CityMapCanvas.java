@@ -91,11 +91,11 @@ public class CityMapCanvas
      * run parallel to the name arrays and are indexed by the panel cursor or by the building slot.
      * The timer starts here, while tiles and units are still unset until initMap runs.
      */
-    public CityMapCanvas(Empire scd) {
+    public CityMapCanvas(Empire empire) {
         paused=false;
         hidden=false;
 
-        game = scd;
+        game = empire;
 
         loadImages();
         tileSize = 24;
@@ -130,7 +130,7 @@ public class CityMapCanvas
      * non-worker defender is pushed 8 pixels along the given facing and turned to face the
      * opposite way; it is not pushed when already at the map edge. Workers are never pushed.
      */
-    public void moveUnit(int facing, Unit unit, Unit unit2)
+    public void hitUnit(int facing, Unit unit, Unit unit2)
     {
         unit.acting= true;
         unit2.acting= true;
@@ -290,7 +290,7 @@ public class CityMapCanvas
      * of it. It then removes one level from a building there if the building belongs to the other
      * side. An empty tile or an own building changes nothing but the facing.
      */
-    public void advanceBuilding(Unit unit, int tile_x, int tile_y)
+    public void attackBuilding(Unit unit, int tile_x, int tile_y)
     {
         if(unit.getColumn() == tile_x && unit.getRow() > tile_y)
             unit.facing= 0;
@@ -381,15 +381,15 @@ public class CityMapCanvas
             if(vector.size() == 0)
                 return;
             int k = game.randomInt(vector.size());
-            int char1 = game.randomInt(j) + 1;
+            int type = game.randomInt(j) + 1;
             int newX = ((Segment)vector.elementAt(k)).endX;
             int newY = ((Segment)vector.elementAt(k)).endY;
-            Unit newUnit = new Unit(char1, newX, newY, 1, 2);
+            Unit newUnit = new Unit(type, newX, newY, 1, 2);
             units.addElement(newUnit);
             Segment segment = new Segment(-1, -1, -1, -1);
             // The new enemy is sent to the first player building in column-major order. If the
             // player has no building, it keeps the destination given by its constructor.
-            findCompletedBuilding(segment);
+            findPlayerBuilding(segment);
             if(segment.endX != -1 || segment.endY != -1)
             {
                 newUnit.tileX= segment.endX;
@@ -403,7 +403,7 @@ public class CityMapCanvas
      * whatever its level. The segment is left untouched when there is none, so callers pass -1
      * coordinates to detect that case.
      */
-    public void findCompletedBuilding(Segment segment)
+    public void findPlayerBuilding(Segment segment)
     {
         for(int i= 0; i < mapCols; i++)
         {
@@ -695,7 +695,7 @@ public class CityMapCanvas
         // one level per call here.
         if(tiles[unit.tileX][unit.tileY].kind != unit.side && tiles[unit.tileX][unit.tileY].slot != -1 && distSq(unit.tileX, unit.tileY, unit.getColumn(), unit.getRow()) <= 1)
         {
-            advanceBuilding(unit, unit.tileX, unit.tileY);
+            attackBuilding(unit, unit.tileX, unit.tileY);
             return;
         }
         // Only workers use group 14 tiles. With gatherInterval 3, the worker earns 1 gold and
@@ -740,7 +740,7 @@ public class CityMapCanvas
                 }
                 if(tiles[unit.tileX][unit.tileY].slot == 1)
                 {
-                    // Each finished slot 1 building adds 2 to the population cap. advanceBuilding
+                    // Each finished slot 1 building adds 2 to the population cap. attackBuilding
                     // and demolition take the same 2 back.
                     populationCap += 2;
                     if(level == 2)
@@ -886,12 +886,12 @@ public class CityMapCanvas
                     int j = 0;
                     // An enemy on the very same tile is hit at once. Otherwise the radius-sightRadius
                     // scan only sets a new destination.
-                    j = findUnitAt(unit.side, unit.getColumn(), unit.getRow());
+                    j = findEnemyAt(unit.side, unit.getColumn(), unit.getRow());
                     if(j >= 0 && j < units.size())
-                        moveUnit(unit.facing, unit, (Unit)units.elementAt(j));
+                        hitUnit(unit.facing, unit, (Unit)units.elementAt(j));
                     else
                     {
-                        int k = findNearestUnit(unit.side, unit.getColumn(), unit.getRow(), unit.sightRadius);
+                        int k = findEnemyInRange(unit.side, unit.getColumn(), unit.getRow(), unit.sightRadius);
                         if(k >= 0 && k < units.size())
                         {
                             unit.tileX = ((Unit)units.elementAt(k)).getColumn();
@@ -917,7 +917,7 @@ public class CityMapCanvas
 
     /**
      * Tries directions in the order given by ai, closest to the destination first. Non-worker
-     * units first look for an enemy in any of those directions; they hit it through moveUnit and
+     * units first look for an enemy in any of those directions; they hit it through hitUnit and
      * return that direction so the unit faces it.
      */
     public int chooseMove(Unit unit, int ai[])
@@ -930,7 +930,7 @@ public class CityMapCanvas
                     int k = unitIndexAt(unit.getColumn(), unit.getRow() - 1);
                     if(k != -1 && ((Unit)units.elementAt(k)).side != unit.side)
                     {
-                        moveUnit(ai[i], unit, (Unit)units.elementAt(k));
+                        hitUnit(ai[i], unit, (Unit)units.elementAt(k));
                         return 0;
                     }
                 }
@@ -940,7 +940,7 @@ public class CityMapCanvas
                         int l = unitIndexAt(unit.getColumn(), unit.getRow() + 1);
                         if(l != -1 && ((Unit)units.elementAt(l)).side != unit.side)
                         {
-                            moveUnit(ai[i], unit, (Unit)units.elementAt(l));
+                            hitUnit(ai[i], unit, (Unit)units.elementAt(l));
                             return 1;
                         }
                     }
@@ -950,7 +950,7 @@ public class CityMapCanvas
                             int i1 = unitIndexAt(unit.getColumn() - 1, unit.getRow());
                             if(i1 != -1 && ((Unit)units.elementAt(i1)).side != unit.side)
                             {
-                                moveUnit(ai[i], unit, (Unit)units.elementAt(i1));
+                                hitUnit(ai[i], unit, (Unit)units.elementAt(i1));
                                 return 2;
                             }
                         }
@@ -960,7 +960,7 @@ public class CityMapCanvas
                                 int j1 = unitIndexAt(unit.getColumn() + 1, unit.getRow());
                                 if(j1 != -1 && ((Unit)units.elementAt(j1)).side != unit.side)
                                 {
-                                    moveUnit(ai[i], unit, (Unit)units.elementAt(j1));
+                                    hitUnit(ai[i], unit, (Unit)units.elementAt(j1));
                                     return 3;
                                 }
                             }
@@ -1245,7 +1245,7 @@ public class CityMapCanvas
                 trainingTime = 20;
                 progressCounter = 0;
 
-                // buildX/buildY is the building tile where the new unit appears. advanceBuilding
+                // buildX/buildY is the building tile where the new unit appears. attackBuilding
                 // and demolition compare against it to cancel training at that building.
                 buildX = cursorX + viewX;
                 buildY = cursorY + viewY;
@@ -1608,7 +1608,7 @@ public class CityMapCanvas
 
 
 
-    public int findUnitAt(int i, int j, int k)
+    public int findEnemyAt(int i, int j, int k)
     {
         if(j < 0 || j >= mapCols || k < 0 || k >= mapRows)
             return -1;
@@ -1629,7 +1629,7 @@ public class CityMapCanvas
      * result is the last match in scan order, not necessarily the closest unit. It returns -1 when
      * nothing is found.
      */
-    public int findNearestUnit(int i, int j, int k, int l)
+    public int findEnemyInRange(int i, int j, int k, int l)
     {
         int i1 = -1;
         int j1 = l * (4 + (l - 1) * 2) + 1;
@@ -1638,7 +1638,7 @@ public class CityMapCanvas
         // 按菱形范围逐格扫描
         for(int l1 = 0; l1 < j1; l1++)
         {
-            int i2 = findUnitAt(i, j + k1, k + dy);
+            int i2 = findEnemyAt(i, j + k1, k + dy);
             if(i2 != -1)
                 i1 = i2;
             // At the bottom of a column (|dx| + |dy| == l with dy >= 0) the scan steps to the next
@@ -2334,7 +2334,7 @@ public class CityMapCanvas
         }
 
         if(trainingType != -1)
-            drawAttackProgress(g);
+            drawTrainingProgress(g);
         // Corpse markers hold pixel positions, so only the view origin in pixels is subtracted.
         for(int k = 0; k < removedUnits.size(); k++)
         {
@@ -2400,7 +2400,7 @@ public class CityMapCanvas
      * progressCounter reaches trainingTime, even while finishTraining is still waiting for the
      * tile to clear.
      */
-    public void drawAttackProgress(Graphics g)
+    public void drawTrainingProgress(Graphics g)
     {
         if(progressCounter < trainingTime)
         {
@@ -2424,7 +2424,7 @@ public class CityMapCanvas
     Empire game;
 
     /**
-     * Walks the same diamond as findNearestUnit with radius sightRadius. It clears covered, the flag
+     * Walks the same diamond as findEnemyInRange with radius sightRadius. It clears covered, the flag
      * shown as fog in paint and black in drawMinimap, on each on-map tile.
      */
     public void revealAround(Unit unit)

@@ -26,14 +26,14 @@ public class CombatTest {
         CityMapCanvas map = Phone.stage(0);
         Unit soldier = new Unit(1, 5, 5, 0, 3);
         Unit enemy = new Unit(1, 4, 5, 1, 1);
-        map.moveUnit(2, soldier, enemy);
+        map.hitUnit(2, soldier, enemy);
         assertEquals("6, and 4 more when both face the same way", 90, enemy.health);
         assertEquals(4 * 24 - 8, enemy.pixelX);
         Unit general = new Unit(2, 5, 4, 0, 0);
-        map.moveUnit(0, general, enemy);
+        map.hitUnit(0, general, enemy);
         assertEquals("6, and 3 more for a general", 81, enemy.health);
         Unit worker = new Unit(0, 5, 6, 1, 3);
-        map.moveUnit(1, soldier, worker);
+        map.hitUnit(1, soldier, worker);
         assertEquals(90, worker.health);
         assertEquals(6 * 24, worker.pixelY);
     }
