@@ -3,7 +3,6 @@ import com.nokia.mid.ui.FullCanvas;
 import java.util.Timer;
 import java.util.Vector;
 
-import javax.microedition.lcdui.Canvas;
 import javax.microedition.lcdui.Font;
 import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
@@ -481,8 +480,7 @@ public class CityMapCanvas
         battleResult = 0;
         killCount = 0;
         buildingsDestroyed = 0;
-        repaintPending=false;
-        repaintPending=false;
+        halted=false;
         tickCount = 0;
         gatherInterval = 3;
     }
@@ -527,7 +525,7 @@ public class CityMapCanvas
         {
             repaint();
             serviceRepaints();
-            repaintPending=true;
+            halted=true;
         }
     }
 
@@ -1103,13 +1101,13 @@ public class CityMapCanvas
                     break;
 
                 case 3: // '\003'
-                    repaintPending=true;
+                    halted=true;
                     game.showMainMenu();
                     break;
 
                 case 2: // '\002'
                     minimapShown = !minimapShown;
-                    repaintPending=false;
+                    halted=false;
                     break;
 
                 case 1: // '\001'
@@ -1117,7 +1115,7 @@ public class CityMapCanvas
                     if(level == 1)
                     {
                         game.showMessage("第一关不提供建筑物的建设功能!");
-                        repaintPending=false;
+                        halted=false;
                         return;
                     }
                     // If the cursor tile holds an own building with level > 0 and no training is
@@ -1129,7 +1127,7 @@ public class CityMapCanvas
                         if(tiles[cursorX+viewX][cursorY+viewY].slot ==0)
                         {
                             game.showMessage("主城不能拆除!");
-                            repaintPending=false;
+                            halted=false;
                             return;
                         }
                         demolishPending = true;
@@ -1138,7 +1136,7 @@ public class CityMapCanvas
                         if(selectedUnit == -1 || ((Unit)units.elementAt(selectedUnit)).unitType != 0)
                         {
                             game.showMessage("请您单独选择一个民夫!");
-                            repaintPending=false;
+                            halted=false;
                             return;
                         }
                         buildMenuOpen = true;
@@ -1159,19 +1157,19 @@ public class CityMapCanvas
             if(buildCursor != 0 && !tiles[cursorX + viewX][cursorY + viewY].nearBase)
             {
                 game.showMessage("请您在基地附近建筑！");
-                repaintPending=false;
+                halted=false;
                 return;
             }
             if(tiles[cursorX + viewX][cursorY + viewY].group > 8 || tiles[cursorX + viewX][cursorY + viewY].slot != -1)
             {
                 game.showMessage("此地无法修建建筑物！");
-                repaintPending=false;
+                halted=false;
                 return;
             }
             if(buildCosts[buildCursor] > gold)
             {
                 game.showMessage("金钱不足，无法建造该建筑物！");
-                repaintPending=false;
+                halted=false;
                 return;
             }
             int j= cursorX + viewX;
@@ -1220,14 +1218,14 @@ public class CityMapCanvas
                 ((Unit)units.elementAt(selectedUnit)).tileX = j;
                 ((Unit)units.elementAt(selectedUnit)).tileY = k;
             }
-            repaintPending=false;
+            halted=false;
         }
         if(i == 4)
         {
             if(recruitCosts[trainCursor] > gold)
             {
                 game.showMessage("金钱不足，无法招募部队！");
-                repaintPending=false;
+                halted=false;
                 return;
             }
             // population already includes units in training, because it is raised as soon as
@@ -1235,7 +1233,7 @@ public class CityMapCanvas
             if(population >= populationCap)
             {
                 game.showMessage("人口已达到上限,请建造房屋!");
-                repaintPending=false;
+                halted=false;
                 return;
             }
             if(trainCursor >= 0 && trainCursor < 3)
@@ -1252,13 +1250,13 @@ public class CityMapCanvas
                 gold -= recruitCosts[trainCursor];
                 population++;
             }
-            repaintPending=false;
+            halted=false;
         }
-        // After a toggle, paused always equals repaintPending.
+        // After a toggle, paused always equals halted.
         if(i == 5)
         {
-            repaintPending=!repaintPending;
-            paused= repaintPending;
+            halted=!halted;
+            paused= halted;
             repaint();
         }
     }
@@ -1272,7 +1270,7 @@ public class CityMapCanvas
 
     int highlightIndex;
     String pendingText=null;
-    boolean repaintPending;
+    boolean halted;
 
 
     /**
@@ -1547,8 +1545,8 @@ public class CityMapCanvas
         int k2 = 0;
         int l2 = 0;
         int i3 = 0;
-        int j3 = ((Canvas) this).getHeight();
-        int k3 = ((Canvas) this).getWidth();
+        int j3 = getHeight();
+        int k3 = getWidth();
         int l3 = 0;
         if(!flag)
             l3 = k;
@@ -1803,7 +1801,7 @@ public class CityMapCanvas
                 if(act == -6)
                 {
                     menuOpen = true;
-                    repaintPending=true;
+                    halted=true;
                     repaint();
                     serviceRepaints();
                     return;
@@ -1915,7 +1913,7 @@ public class CityMapCanvas
                                 if(selectedBuildingType == 2 && tiles[viewX + cursorX][viewY + cursorY].level > 12 && trainingType == -1)
                                 {
                                     trainMenuOpen = true;
-                                    repaintPending=true;
+                                    halted=true;
                                     repaint();
                                     serviceRepaints();
                                 }
@@ -1955,7 +1953,7 @@ public class CityMapCanvas
                             if(selectedBuildingType == 2 && tiles[viewX + cursorX][viewY + cursorY].level > 12 && trainingType == -1)
                             {
                                 trainMenuOpen = true;
-                                repaintPending=true;
+                                halted=true;
                                 repaint();
                                 serviceRepaints();
                             }
@@ -2134,7 +2132,7 @@ public class CityMapCanvas
                 if(act == -6)
                 {
                     menuOpen = true;
-                    repaintPending=true;
+                    halted=true;
                     repaint();
                     serviceRepaints();
                     return;
@@ -2269,13 +2267,13 @@ public class CityMapCanvas
                 tiles[viewX + cursorX][viewY + cursorY].slot = -1;
                 tiles[viewX + cursorX][viewY + cursorY].level= 0;
                 demolishPending = false;
-                repaintPending=false;
+                halted=false;
             }
             // -7 closes any open dialog and resets every menu cursor; it does not change pause
             // here.
             if(act == -7)
             {
-                repaintPending = false;
+                halted = false;
                 menuCursor = 0;
                 menuOpen = false;
                 buildCursor = 0;
@@ -2293,7 +2291,7 @@ public class CityMapCanvas
      */
     public void paint(Graphics g)
     {
-        ((Graphics) g).translate(4,0);
+        g.translate(4,0);
 
         for(int i = 0; i < viewCols; i++)
         {

@@ -218,7 +218,10 @@ public class Empire extends MIDlet {
                 s[i] = titles[i];
             }
            
+            
             display.setCurrent(new OptionListCanvas(this,s,mID));
+           
+           
         }
     }
     public void startApp() {

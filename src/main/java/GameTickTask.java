@@ -1,7 +1,5 @@
 import java.util.TimerTask;
 
-import javax.microedition.lcdui.Canvas;
-
 class GameTickTask extends TimerTask {
         int tickCount;
         int messageTick;
@@ -15,9 +13,9 @@ CityMapCanvas canvas;
         }
 
     public void run() {
-            // While repaintPending is set the whole run is skipped, counters included, so game
+            // While halted is set the whole run is skipped, counters included, so game
             // time stands still.
-            if(!canvas.repaintPending) {
+            if(!canvas.halted) {
                 // Since the count starts at 0, tick first fires on the 31st run and then every 30
                 // runs.
                 if(tickCount == 30) {

@@ -126,8 +126,8 @@ if(c == backCommand) {
   empire.showMainMenu();
   } else {
   if(empire.cityMap != null) {
-  // Cleared before the map becomes current again, so it is not left flagged as pending.
-  empire.cityMap.repaintPending = false;
+  // Cleared before the map becomes current again, so its time does not stay halted.
+  empire.cityMap.halted = false;
   empire.display.setCurrent(empire.cityMap);
   }
   }

@@ -35,9 +35,9 @@ public class BattleTest {
         Phone.press(Phone.FIRE);
         assertEquals(3, soldier.tileY);
         int y = soldier.pixelY;
-        map.repaintPending = false;
+        map.halted = false;
         for (int i = 0; i < 30 && soldier.pixelY == y; i++) Thread.sleep(100);
-        map.repaintPending = true;
+        map.halted = true;
         assertTrue("the timer moves the unit", soldier.pixelY > y);
     }
 
@@ -118,7 +118,7 @@ public class BattleTest {
         Unit soldier = (Unit) map.units.elementAt(0);
         soldier.tileY = 4;
         int y = soldier.pixelY;
-        map.repaintPending = false;
+        map.halted = false;
         Phone.press(Phone.RIGHT_SOFT);
         assertTrue(map.paused);
         Phone.press(Phone.LEFT_SOFT, Phone.RIGHT, Phone.FIRE);
@@ -130,7 +130,7 @@ public class BattleTest {
         Phone.press(Phone.RIGHT_SOFT);
         assertFalse(map.paused);
 
-        map.repaintPending = false;
+        map.halted = false;
         empire.display.setCurrent(new Form("call"));
         for (int i = 0; i < 50 && !map.paused; i++) Thread.sleep(20);
         assertTrue("losing the screen pauses", map.paused);

@@ -69,7 +69,7 @@ class Phone {
     /**
      * Waits until the event thread has run what is queued so far, and what that queued in turn (a
      * key's setCurrent queues a show, which queues the hide of the screen before). The battle map
-     * is held still each time, as the game holds it while a menu is open (repaintPending), so that
+     * is held still each time, as the game holds it while a menu is open (halted), so that
      * game time passes only through step.
      */
     static void settle() {
@@ -77,7 +77,7 @@ class Phone {
             CountDownLatch done = new CountDownLatch(1);
             empire.display.callSerially(() -> {
                 Displayable shown = empire.display.getCurrent();
-                if (empire.cityMap != null) empire.cityMap.repaintPending = true;
+                if (empire.cityMap != null) empire.cityMap.halted = true;
                 if (shown instanceof Canvas) ((Canvas) shown).repaint();
                 done.countDown();
             });
